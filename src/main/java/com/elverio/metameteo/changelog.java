@@ -1,0 +1,43 @@
+package com.elverio.metameteo;
+
+/**
+ * Code module holding only the _whatsnew text; getObject throws because a code module has no
+ * instance to return.
+ */
+public class changelog {
+	private static changelog mostCurrent = new changelog();
+
+public anywheresoftware.b4a.keywords.Common __c = null;
+public static String _whatsnew = "";
+public b4a.example.dateutils _dateutils = null;
+public com.elverio.metameteo.main _main = null;
+public com.elverio.metameteo.byteencoder _byteencoder = null;
+public com.elverio.metameteo.colortools _colortools = null;
+public com.elverio.metameteo.customizations _customizations = null;
+public com.elverio.metameteo.downloader _downloader = null;
+public com.elverio.metameteo.b4xutils _b4xutils = null;
+public com.elverio.metameteo.bootservice _bootservice = null;
+public com.elverio.metameteo.exceptionhandler _exceptionhandler = null;
+public com.elverio.metameteo.globals _globals = null;
+public com.elverio.metameteo.layouttools _layouttools = null;
+public com.elverio.metameteo.logger _logger = null;
+public com.elverio.metameteo.logo _logo = null;
+public com.elverio.metameteo.meteo _meteo = null;
+public com.elverio.metameteo.preferences _preferences = null;
+public com.elverio.metameteo.starter _starter = null;
+public com.elverio.metameteo.statemanager _statemanager = null;
+public com.elverio.metameteo.toastmessage _toastmessage = null;
+public com.elverio.metameteo.widget _widget = null;
+public com.elverio.metameteo.b4xcollections _b4xcollections = null;
+public com.elverio.metameteo.b4xpages _b4xpages = null;
+public com.elverio.metameteo.httputils2service _httputils2service = null;
+public com.elverio.metameteo.xuiviewsutils _xuiviewsutils = null;
+public static Object getObject() {
+throw new RuntimeException("Code module does not support this method.");
+}
+public static String  _process_globals() throws Exception{
+// _whatsnew starts empty whenever the process globals are initialised.
+_whatsnew = "";
+return "";
+}
+}
