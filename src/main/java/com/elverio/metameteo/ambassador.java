@@ -52,10 +52,10 @@ public com.elverio.metameteo.starter _starter = null;
 public com.elverio.metameteo.statemanager _statemanager = null;
 public com.elverio.metameteo.toastmessage _toastmessage = null;
 public com.elverio.metameteo.widget _widget = null;
-public b4a.example.b4xcollections _b4xcollections = null;
-public b4a.example.b4xpages _b4xpages = null;
-public b4a.example.httputils2service _httputils2service = null;
-public b4a.example.xuiviewsutils _xuiviewsutils = null;
+public com.elverio.metameteo.b4xcollections _b4xcollections = null;
+public com.elverio.metameteo.b4xpages _b4xpages = null;
+public com.elverio.metameteo.httputils2service _httputils2service = null;
+public com.elverio.metameteo.xuiviewsutils _xuiviewsutils = null;
 
 public String  _class_globals() throws Exception{
 _xui = new anywheresoftware.b4a.objects.B4XViewWrapper.XUI();

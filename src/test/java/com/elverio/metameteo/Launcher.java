@@ -1,0 +1,130 @@
+package com.elverio.metameteo;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import anywheresoftware.b4a.ObjectWrapper;
+
+/**
+ * The start command (README): starts the app as a user would under Robolectric, with the providers'
+ * stand-in server up, runs the given steps, prints the texts on screen and saves it as a PNG.
+ * Steps (-Dsteps, comma-separated): click:Page.view (a tap on the view bound to that field of the
+ * page "MainPage", "TutorialPage" or "SendLogsPage"), back, wait:ms, alarms:hours (sends the
+ * alarms due within that many hours), shot:name (target/name.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+    final AppHost host = new AppHost();
+    final File appData = new File("target/appdata");
+
+    @Test
+    public void start() throws Exception {
+        AppHost.resetStatics();
+        if (System.getProperty("fresh") == null)
+            copy(appData.toPath(), dataRoot());
+        host.startServer(new File(System.getProperty("forecasts", "stubs/forecasts.txt")));
+        try {
+            main m = host.startMain();
+            host.settle(Long.parseLong(System.getProperty("wait", "3000")));
+            String steps = System.getProperty("steps", "");
+            for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
+                System.out.println("> " + step);
+                step(m, step.trim());
+            }
+            shot(m, "screen");
+            System.out.println("---- screen ----");
+            System.out.print(AppHost.texts(m.getWindow().getDecorView()));
+            host.endProcess();
+        } finally {
+            host.stopServer();
+        }
+        copy(dataRoot(), appData.toPath());
+    }
+
+    void step(main m, String step) throws Exception {
+        String[] kv = step.split(":", 2);
+        switch (kv[0]) {
+            case "click":
+                String[] pv = kv[1].split("\\.", 2);
+                clickable(field(b4xpages._getpage(main.processBA, pv[0]), pv[1])).performClick();
+                break;
+            case "back":
+                m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                break;
+            case "wait":
+                break;
+            case "alarms":
+                host.fireAlarmsDueBy(System.currentTimeMillis() + (long) (Double.parseDouble(kv[1]) * 3600000L));
+                break;
+            case "shot":
+                shot(m, kv[1]);
+                break;
+            default:
+                throw new IllegalArgumentException(step);
+        }
+        host.settle(kv[0].equals("wait") ? Long.parseLong(kv[1]) : 500);
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getField("_" + name.toLowerCase());
+        return f.get(owner);
+    }
+
+    /** The view a tap on this field's view reaches: a wrapper's view, a custom view's button or base. */
+    static View clickable(Object o) throws Exception {
+        if (o instanceof ObjectWrapper)
+            return (View) ((ObjectWrapper<?>) o).getObject();
+        try {
+            return (View) ((ObjectWrapper<?>) o.getClass().getField("_m_button").get(o)).getObject();
+        } catch (NoSuchFieldException e) {
+            Method base = o.getClass().getMethod("_getbase");
+            return (View) ((ObjectWrapper<?>) base.invoke(o)).getObject();
+        }
+    }
+
+    static void shot(main m, String name) throws Exception {
+        View v = m.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved target/" + name + ".png");
+    }
+
+    /** The app's data folder (internal and external files) under Robolectric. */
+    static Path dataRoot() {
+        return AppHost.app().getFilesDir().getParentFile().toPath();
+    }
+
+    static void copy(Path from, Path to) throws Exception {
+        if (!Files.exists(from))
+            return;
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) paths::iterator) {
+                Path dest = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p))
+                    Files.createDirectories(dest);
+                else
+                    Files.copy(p, dest, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+}
