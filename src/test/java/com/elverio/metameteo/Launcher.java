@@ -37,8 +37,10 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         AppHost.resetStatics();
-        if (System.getProperty("fresh") == null)
-            copy(appData.toPath(), dataRoot());
+        if (System.getProperty("fresh") == null) {
+            copy(appData.toPath().resolve("internal"), AppHost.app().getFilesDir().getParentFile().toPath());
+            copy(appData.toPath().resolve("external"), AppHost.app().getExternalFilesDir(null).toPath());
+        }
         host.startServer(new File(System.getProperty("forecasts", "stubs/forecasts.txt")));
         try {
             main m = host.startMain();
@@ -55,7 +57,8 @@ public class Launcher {
         } finally {
             host.stopServer();
         }
-        copy(dataRoot(), appData.toPath());
+        copy(AppHost.app().getFilesDir().getParentFile().toPath(), appData.toPath().resolve("internal"));
+        copy(AppHost.app().getExternalFilesDir(null).toPath(), appData.toPath().resolve("external"));
     }
 
     void step(main m, String step) throws Exception {
@@ -107,11 +110,6 @@ public class Launcher {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved target/" + name + ".png");
-    }
-
-    /** The app's data folder (internal and external files) under Robolectric. */
-    static Path dataRoot() {
-        return AppHost.app().getFilesDir().getParentFile().toPath();
     }
 
     static void copy(Path from, Path to) throws Exception {
