@@ -1,7 +1,8 @@
 // Stand-in for the web servers of the three weather providers (ilmeteo.it, 3bmeteo, meteoam), written
 // for this project from the pages the app's parsers read. It renders each page from a forecast data
 // file, re-read on every request; lines are "provider code dayOffset icon min max" (# starts a comment),
-// e.g. "3bmeteo roma 0 1.png 2 11". Icons are served as small solid-colour PNGs.
+// e.g. "3bmeteo roma 0 1.png 2 11". A negative offset is a past day (ilmeteo.it and 3bmeteo pages list
+// it first); a place with no lines for a provider gets a 404. Icons are served as small solid-colour PNGs.
 package com.elverio.metameteo.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -119,7 +120,7 @@ public class ProviderServer {
     private static String ilmeteo(TreeMap<Integer, String[]> days) {
         if (days == null) return null;
         StringBuilder sb = new StringBuilder("<table>\n<tr><th>Giorno</th><th>Tempo</th><th>Min</th><th>Max</th></tr>\n");
-        for (Map.Entry<Integer, String[]> e : days.subMap(0, 6).entrySet())
+        for (Map.Entry<Integer, String[]> e : days.headMap(6).entrySet())
             sb.append("<tr><td><a class=\"day\">").append(dayLabel(e.getKey())).append("</a></td><td><img src=\"ico1/")
                     .append(e.getValue()[0]).append("\"></td><td class=\"dati tMin\">").append(e.getValue()[1])
                     .append("°</td><td class=\"dati tMax\">").append(e.getValue()[2]).append("°</td></tr>\n");
@@ -129,7 +130,7 @@ public class ProviderServer {
     private static String trebmeteo(TreeMap<Integer, String[]> days) {
         if (days == null) return null;
         StringBuilder sb = new StringBuilder("<div class=\"tab_container\">");
-        for (Map.Entry<Integer, String[]> e : days.subMap(0, 7).entrySet())
+        for (Map.Entry<Integer, String[]> e : days.headMap(7).entrySet())
             sb.append("<div style=\"display:inline-block;margin:4px\"><div class=\"day\">").append(dayLabel(e.getKey()))
                     .append("</div><div style=\"width:40px;height:40px;background-image:url('").append(TREB_ICONS)
                     .append(e.getValue()[0]).append("')\"></div><div class=\"desc\"><span>").append(e.getValue()[1])
