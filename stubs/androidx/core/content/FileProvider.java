@@ -19,8 +19,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 public class FileProvider extends ContentProvider {
-    private static String name;
-    private static File root;
+    private String name;
+    private File root;
 
     @Override
     public boolean onCreate() {
@@ -33,7 +33,7 @@ public class FileProvider extends ContentProvider {
         readPaths(context, info);
     }
 
-    private static void readPaths(Context context, ProviderInfo info) {
+    private void readPaths(Context context, ProviderInfo info) {
         try {
             XmlResourceParser xml = info.loadXmlMetaData(context.getPackageManager(), "android.support.FILE_PROVIDER_PATHS");
             while (xml.next() != XmlResourceParser.END_DOCUMENT) {
@@ -48,13 +48,13 @@ public class FileProvider extends ContentProvider {
     }
 
     public static Uri getUriForFile(Context context, String authority, File file) {
-        if (root == null)
-            readPaths(context, context.getPackageManager().resolveContentProvider(authority, android.content.pm.PackageManager.GET_META_DATA));
+        FileProvider paths = new FileProvider();
+        paths.readPaths(context, context.getPackageManager().resolveContentProvider(authority, android.content.pm.PackageManager.GET_META_DATA));
         String path = file.getAbsolutePath();
-        String base = root.getAbsolutePath();
+        String base = paths.root.getAbsolutePath();
         if (!path.startsWith(base + "/"))
             throw new IllegalArgumentException("Not in the shared folder: " + path);
-        return new Uri.Builder().scheme("content").authority(authority).appendPath(name).appendEncodedPath(Uri.encode(path.substring(base.length() + 1), "/")).build();
+        return new Uri.Builder().scheme("content").authority(authority).appendPath(paths.name).appendEncodedPath(Uri.encode(path.substring(base.length() + 1), "/")).build();
     }
 
     private File fileFor(Uri uri) throws FileNotFoundException {

@@ -1,8 +1,12 @@
 package com.elverio.metameteo;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -17,16 +21,25 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.stream.Stream;
 
 import anywheresoftware.b4a.ObjectWrapper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): starts the app as a user would under Robolectric, with the providers'
  * stand-in server up, runs the given steps, prints the texts on screen and saves it as a PNG.
  * Steps (-Dsteps, comma-separated): click:Page.view (a tap on the view bound to that field of the
- * page "MainPage", "TutorialPage" or "SendLogsPage"), back, wait:ms, alarms:hours (sends the
- * alarms due within that many hours), shot:name (target/name.png).
+ * page "MainPage", "TutorialPage" or "SendLogsPage"), tap:x:y (a finger on that pixel of the screen
+ * shot), back, wait:ms, alarms:hours (sends the alarms due within that many hours), shot:name
+ * (target/name.png). Activities the app starts are printed. -DnoApps: no other app is installed, so
+ * starting an e-mail or browser activity fails.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +57,7 @@ public class Launcher {
         host.startServer(new File(System.getProperty("forecasts", "stubs/forecasts.txt")));
         try {
             main m = host.startMain();
+            shadowOf(AppHost.app()).checkActivities(System.getProperty("noApps") != null);
             host.settle(Long.parseLong(System.getProperty("wait", "3000")));
             String steps = System.getProperty("steps", "");
             for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
@@ -57,6 +71,12 @@ public class Launcher {
         } finally {
             host.stopServer();
         }
+        // Files the app deleted go too.
+        if (appData.exists()) {
+            try (Stream<Path> paths = Files.walk(appData.toPath())) {
+                paths.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
+        }
         copy(AppHost.app().getFilesDir().getParentFile().toPath(), appData.toPath().resolve("internal"));
         copy(AppHost.app().getExternalFilesDir(null).toPath(), appData.toPath().resolve("external"));
     }
@@ -67,6 +87,12 @@ public class Launcher {
             case "click":
                 String[] pv = kv[1].split("\\.", 2);
                 clickable(field(b4xpages._getpage(main.processBA, pv[0]), pv[1])).performClick();
+                break;
+            case "tap":
+                String[] xy = kv[1].split(":");
+                long t = android.os.SystemClock.uptimeMillis();
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+                    m.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
                 break;
             case "back":
                 m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -83,6 +109,23 @@ public class Launcher {
                 throw new IllegalArgumentException(step);
         }
         host.settle(kv[0].equals("wait") ? Long.parseLong(kv[1]) : 500);
+        for (Intent i; (i = shadowOf(AppHost.app()).getNextStartedActivity()) != null; )
+            printIntent(i);
+    }
+
+    /** An activity the app started, its extras and, for an attached zip, its entries read through the Uri. */
+    static void printIntent(Intent i) throws Exception {
+        System.out.println("started " + i);
+        Bundle extras = i.getExtras();
+        for (String k : extras == null ? Collections.<String>emptySet() : extras.keySet())
+            System.out.println("  " + k + " = " + (extras.get(k) instanceof String[] ? Arrays.toString((String[]) extras.get(k)) : extras.get(k)));
+        Uri uri = i.getParcelableExtra(Intent.EXTRA_STREAM);
+        if (uri != null && uri.getPath().endsWith(".zip")) {
+            try (ZipInputStream zip = new ZipInputStream(AppHost.app().getContentResolver().openInputStream(uri))) {
+                for (ZipEntry e; (e = zip.getNextEntry()) != null; )
+                    System.out.println("  zip: " + e.getName() + " " + zip.readAllBytes().length + " bytes");
+            }
+        }
     }
 
     static Object field(Object owner, String name) throws Exception {
@@ -121,7 +164,7 @@ public class Launcher {
                 if (Files.isDirectory(p))
                     Files.createDirectories(dest);
                 else
-                    Files.copy(p, dest, StandardCopyOption.REPLACE_EXISTING);
+                    Files.copy(p, dest, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
             }
         }
     }
