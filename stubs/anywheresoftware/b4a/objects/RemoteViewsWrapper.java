@@ -71,7 +71,8 @@ public class RemoteViewsWrapper {
             views.setTextViewText(e.getKey(), e.getValue());
         for (Map.Entry<Integer, PendingIntent> e : clicks.entrySet())
             views.setOnClickPendingIntent(e.getKey(), e.getValue());
-        AppWidgetManager.getInstance(context).updateAppWidget(receiver, views);
+        AppWidgetManager m = AppWidgetManager.getInstance(context);
+        m.updateAppWidget(m.getAppWidgetIds(receiver), views);
     }
 
     /** Raises <event>_RequestUpdate, <event>_Disabled or <view>_Click for a widget broadcast; false for other intents. */

@@ -167,6 +167,11 @@ return "";
 }
 public static String  _service_destroy() throws Exception{
 _writelog("service destroyed");
+// The downloader that starter started re-arms its schedule after Service_Start cancelled it, so
+// the schedule is cancelled again once bootservice goes.
+if (!BA.ObjectToBoolean(mostCurrent._preferences._get(processBA,mostCurrent._preferences._opt_startatboot))) { 
+anywheresoftware.b4a.keywords.Common.CancelScheduledService(processBA,(Object)(mostCurrent._downloader.getObject()));
+ };
 return "";
 }
 public static String  _service_start(anywheresoftware.b4a.objects.IntentWrapper _startingintent) throws Exception{

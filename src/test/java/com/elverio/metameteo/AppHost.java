@@ -2,6 +2,8 @@ package com.elverio.metameteo;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,10 +18,15 @@ import com.elverio.metameteo.standin.ProviderServer;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     static final String[] MODULES = {"main", "starter", "downloader", "logo", "widget", "bootservice"};
     public final HashMap<String, ServiceController<?>> services = new HashMap<>();
+    private final ArrayDeque<Object[]> asked = new ArrayDeque<>();
     public ActivityController<main> activity;
     public ProviderServer server;
 
@@ -51,36 +59,53 @@ public class AppHost {
 
     /** Starts main as the launcher does, then runs what it starts. */
     public main startMain() {
+        record();
         activity = Robolectric.buildActivity(main.class).setup();
         run();
         return activity.get();
     }
 
-    /** Creates and starts the services the app asked for, and destroys those it stopped, until none is asked for. */
+    /** Creates and starts the services the app asked for, and destroys those it stopped, in the order asked, until none is asked for. */
     public void run() {
+        record();
         while (true) {
             idle();
-            Intent started = shadowOf(app()).getNextStartedService();
-            if (started != null) {
-                String name = started.getComponent().getClassName();
-                ServiceController<?> c = services.get(name);
-                if (c == null) {
-                    try {
-                        c = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), started).create();
-                    } catch (ClassNotFoundException e) {
-                        throw new RuntimeException(e);
-                    }
-                    services.put(name, c);
-                }
-                c.withIntent(started).startCommand(0, 1);
+            Object[] next = asked.poll();
+            if (next == null)
+                break;
+            Intent intent = (Intent) next[1];
+            String name = intent.getComponent().getClassName();
+            ServiceController<?> c = services.get(name);
+            if (next[0] == Boolean.FALSE) {
+                if (c != null)
+                    services.remove(name).destroy();
                 continue;
             }
-            Intent stopped = shadowOf(app()).getNextStoppedService();
-            if (stopped == null)
-                break;
-            ServiceController<?> c = services.remove(stopped.getComponent().getClassName());
-            if (c != null)
-                c.destroy();
+            if (c == null) {
+                try {
+                    c = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new RuntimeException(e);
+                }
+                services.put(name, c);
+            }
+            c.withIntent(intent).startCommand(0, 1);
+        }
+    }
+
+    /** Robolectric keeps the services started and stopped in two lists: one list in the order asked is needed. */
+    private void record() {
+        Object shadow = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        for (String list : new String[]{"startedServices", "stoppedServices"}) {
+            Boolean start = list.startsWith("start");
+            ArrayList<Intent.FilterComparison> recorder = new ArrayList<Intent.FilterComparison>() {
+                @Override
+                public boolean add(Intent.FilterComparison i) {
+                    return asked.add(new Object[]{start, i.getIntent()});
+                }
+            };
+            if (ReflectionHelpers.getField(shadow, list).getClass() != recorder.getClass())
+                ReflectionHelpers.setField(shadow, list, recorder);
         }
     }
 
@@ -92,6 +117,22 @@ public class AppHost {
                 am.fireAlarm(a);
         }
         run();
+    }
+
+    /** Adds the app's widget to the home screen as a launcher does: binds an id to its provider, which gets the update broadcast. */
+    public static int addWidget() {
+        ComponentName provider = new ComponentName(app(), widget.widget_BR.class);
+        AppWidgetManager m = AppWidgetManager.getInstance(app());
+        int id = m.getAppWidgetIds(provider).length + 1;
+        shadowOf(m).bindAppWidgetId(id, provider);
+        app().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        return id;
+    }
+
+    /** What the home screen shows for the widget: its views as last sent by the app, or null. */
+    public static View widgetView(int id) {
+        return shadowOf(AppWidgetManager.getInstance(app())).getViewFor(id);
     }
 
     public static void idle() {

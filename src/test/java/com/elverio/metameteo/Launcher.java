@@ -1,5 +1,7 @@
 package com.elverio.metameteo;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +27,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.stream.Stream;
@@ -38,14 +42,18 @@ import static org.robolectric.Shadows.shadowOf;
  * Steps (-Dsteps, comma-separated): click:Page.view (a tap on the view bound to that field of the
  * page "MainPage", "TutorialPage" or "SendLogsPage"), tap:x:y (a finger on that pixel of the screen
  * shot), back, wait:ms, alarms:hours (sends the alarms due within that many hours), shot:name
- * (target/name.png). Activities the app starts are printed. -DnoApps: no other app is installed, so
- * starting an e-mail or browser activity fails.
+ * (target/name.png), widget (adds the home-screen widget), widget:tap (taps it), boot (the process
+ * ends, the device boots and sends BOOT_COMPLETED, then the app is opened again). Activities the app
+ * starts are printed; at the end, the services running, the alarms set and the widget
+ * (target/widget.png). -DnoApps: no other app is installed, so starting an e-mail or browser activity
+ * fails.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
     final AppHost host = new AppHost();
     final File appData = new File("target/appdata");
+    int widgetId;
 
     @Test
     public void start() throws Exception {
@@ -56,16 +64,26 @@ public class Launcher {
         }
         host.startServer(new File(System.getProperty("forecasts", "stubs/forecasts.txt")));
         try {
-            main m = host.startMain();
+            host.startMain();
             shadowOf(AppHost.app()).checkActivities(System.getProperty("noApps") != null);
             host.settle(Long.parseLong(System.getProperty("wait", "3000")));
             String steps = System.getProperty("steps", "");
             for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
                 System.out.println("> " + step);
-                step(m, step.trim());
+                step(host.activity.get(), step.trim());
             }
+            main m = host.activity.get();
             shot(m, "screen");
-            System.out.println("---- screen ----");
+            printState();
+            if (widgetId != 0) {
+                View w = AppHost.widgetView(widgetId);
+                w.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
+                w.layout(0, 0, 500, 360);
+                save(w, "widget");
+                System.out.println("---- widget ----");
+                System.out.print(AppHost.texts(w));
+            }
+            System.out.println("---- screen" + (m.isFinishing() ? " (closed) ----" : " ----"));
             System.out.print(AppHost.texts(m.getWindow().getDecorView()));
             host.endProcess();
         } finally {
@@ -104,6 +122,20 @@ public class Launcher {
                 break;
             case "shot":
                 shot(m, kv[1]);
+                break;
+            case "widget":
+                if (kv.length > 1 && kv[1].equals("tap"))
+                    AppHost.widgetView(widgetId).findViewById(R.id.widget_pnl_widgetbackground).performClick();
+                else
+                    widgetId = AppHost.addWidget();
+                host.waitFor(() -> AppHost.widgetView(widgetId) != null, 30000);
+                break;
+            case "boot":
+                host.endProcess();
+                AppHost.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+                host.run();
+                printState();
+                host.startMain();
                 break;
             default:
                 throw new IllegalArgumentException(step);
@@ -146,13 +178,22 @@ public class Launcher {
     }
 
     static void shot(main m, String name) throws Exception {
-        View v = m.getWindow().getDecorView();
+        save(m.getWindow().getDecorView(), name);
+    }
+
+    static void save(View v, String name) throws Exception {
         Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved target/" + name + ".png");
+    }
+
+    void printState() {
+        System.out.println("services running: " + host.services.keySet());
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) AppHost.app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+            System.out.println("alarm set: " + shadowOf(a.operation).getSavedIntent().getComponent().getShortClassName() + " at " + new Date(a.getTriggerAtMs()));
     }
 
     static void copy(Path from, Path to) throws Exception {
