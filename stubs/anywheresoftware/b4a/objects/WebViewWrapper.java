@@ -3,9 +3,12 @@ package anywheresoftware.b4a.objects;
 
 import android.webkit.WebView;
 
+import com.elverio.metameteo.httpjob;
+
 public class WebViewWrapper extends ViewWrapper<WebView> {
+    /** A provider's address goes where the HTTP stand-in sends the providers' hosts. */
     public void LoadUrl(String url) {
-        getObject().loadUrl(url);
+        getObject().loadUrl(httpjob.route(url));
     }
 
     /** Relative links resolve against the assets. */

@@ -320,6 +320,8 @@ String _provider = "";
 _rs = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
 _count = 0;
 _provider = "";
+// A provider whose last like was removed has no row below, so the counts start from an empty map.
+_m_likestat.Initialize();
 _rs = (anywheresoftware.b4a.sql.SQL.ResultSetWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.ResultSetWrapper(), _db.ExecQuery2("SELECT COUNT(*) as top,provider FROM like GROUP BY provider",new String[0]));
 while (_rs.NextRow()) {
 _count = _rs.GetInt("top");

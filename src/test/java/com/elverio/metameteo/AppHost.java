@@ -40,12 +40,24 @@ import static org.robolectric.Shadows.shadowOf;
  * starts each service the app starts, sends the alarms that come due, and can end the process so
  * that the next start is a new one. The providers' stand-in server answers the app's downloads.
  */
-public class AppHost {
+public class AppHost extends org.junit.rules.ExternalResource {
     static final String[] MODULES = {"main", "starter", "downloader", "logo", "widget", "bootservice"};
     public final HashMap<String, ServiceController<?>> services = new HashMap<>();
     private final ArrayDeque<Object[]> asked = new ArrayDeque<>();
     public ActivityController<main> activity;
     public ProviderServer server;
+
+    /** As a test's rule: a new process, with the server up on the sample forecast data. */
+    @Override
+    protected void before() throws Exception {
+        resetStatics();
+        startServer(new File("stubs/forecasts.txt"));
+    }
+
+    @Override
+    protected void after() {
+        stopServer();
+    }
 
     /** Starts the providers' stand-in server on the forecast data file and points the app at it. */
     public void startServer(File forecasts) {

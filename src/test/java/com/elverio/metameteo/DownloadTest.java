@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.content.Context;
 import android.database.Cursor;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,20 +43,16 @@ public class DownloadTest {
     static final long HOUR = 3600000L;
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
     File data;
 
     @Before
     public void setUp() throws Exception {
-        AppHost.resetStatics();
         data = tmp.newFile("forecasts.txt");
         Files.copy(new File("stubs/forecasts.txt").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        host.startServer(data);
-    }
-
-    @After
-    public void tearDown() {
         host.stopServer();
+        host.startServer(data);
     }
 
     /** Changes the data file: each pair is a line to find and its replacement ("" drops it). */

@@ -1,6 +1,7 @@
 package com.elverio.metameteo;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,12 +11,16 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,13 +45,17 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README): starts the app as a user would under Robolectric, with the providers'
  * stand-in server up, runs the given steps, prints the texts on screen and saves it as a PNG.
  * Steps (-Dsteps, comma-separated): click:Page.view (a tap on the view bound to that field of the
- * page "MainPage", "TutorialPage" or "SendLogsPage"), tap:x:y (a finger on that pixel of the screen
- * shot), back, wait:ms, alarms:hours (sends the alarms due within that many hours), shot:name
- * (target/name.png), widget (adds the home-screen widget), widget:tap (taps it), boot (the process
- * ends, the device boots and sends BOOT_COMPLETED, then the app is opened again). Activities the app
- * starts are printed; at the end, the services running, the alarms set and the widget
- * (target/widget.png). -DnoApps: no other app is installed, so starting an e-mail or browser activity
- * fails.
+ * page "MainPage", "TutorialPage" or "SendLogsPage"), tap:text (a tap on the shown view with that
+ * text, a dialog's first, or on the button beside it), tap:x:y (a finger on that pixel of the
+ * screen shot), type:text (into the focused or last shown text field), tab:N (a tap on the main
+ * page's tab N), cell:N:provider and like:N:provider (a tap on that provider's cell or like in list
+ * item N, 5 = today), back, wait:ms, alarms:hours (sends the alarms due within that many hours),
+ * shot:name (target/name.png), widget (adds the home-screen widget), widget:tap (taps it), boot (the
+ * process ends, the device boots and sends BOOT_COMPLETED, then the app is opened again). A hidden
+ * or disabled view takes no tap. Printed: an alert dialog left open by a step, each activity the app
+ * starts, and at the end the screen's texts, the services running, the alarms set and the widget
+ * (target/widget.png). -DnoApps: no other app is installed, so starting an e-mail or browser
+ * activity fails.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +94,8 @@ public class Launcher {
             }
             System.out.println("---- screen" + (m.isFinishing() ? " (closed) ----" : " ----"));
             System.out.print(AppHost.texts(m.getWindow().getDecorView()));
+            if (m.isFinishing())
+                System.out.println("---- the activity has finished ----");
             host.endProcess();
         } finally {
             host.stopServer();
@@ -104,13 +115,36 @@ public class Launcher {
         switch (kv[0]) {
             case "click":
                 String[] pv = kv[1].split("\\.", 2);
-                clickable(field(b4xpages._getpage(main.processBA, pv[0]), pv[1])).performClick();
+                tap(clickable(field(b4xpages._getpage(main.processBA, pv[0]), pv[1])));
                 break;
             case "tap":
-                String[] xy = kv[1].split(":");
-                long t = android.os.SystemClock.uptimeMillis();
-                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-                    m.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
+                if (kv[1].matches("\\d+:\\d+")) {
+                    String[] xy = kv[1].split(":");
+                    long t = android.os.SystemClock.uptimeMillis();
+                    for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+                        m.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
+                    break;
+                }
+                View v = find(dialogRoot(), kv[1], View.class);
+                v = v != null ? v : find(m.getWindow().getDecorView(), kv[1], View.class);
+                ViewGroup g = (ViewGroup) v.getParent();
+                for (int i = 0; !v.isClickable() && i < g.getChildCount(); i++)
+                    v = g.getChildAt(i).isClickable() ? g.getChildAt(i) : v;
+                tap(v);
+                break;
+            case "type":
+                View f = m.getCurrentFocus();
+                (f instanceof EditText ? (EditText) f : find(m.getWindow().getDecorView(), null, EditText.class)).setText(kv[1]);
+                break;
+            case "tab":
+                ViewGroup tabs = (ViewGroup) ((ViewGroup) mainPage()._astm_menu._getbaseview().getObject()).getChildAt(0);
+                tap(tabs.getChildAt(Integer.parseInt(kv[1])));
+                break;
+            case "cell":
+            case "like":
+                String[] np = kv[1].split(":", 2);
+                b4xmainpage._weatherscrollelement w = (b4xmainpage._weatherscrollelement) mainPage()._scroll[Integer.parseInt(np[0])].provider.Get(np[1]);
+                tap(kv[0].equals("like") ? clickable(w.like) : (View) ((View) w.weather.getObject()).getParent());
                 break;
             case "back":
                 m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -141,6 +175,8 @@ public class Launcher {
                 throw new IllegalArgumentException(step);
         }
         host.settle(kv[0].equals("wait") ? Long.parseLong(kv[1]) : 500);
+        if (dialogRoot() != null)
+            System.out.println("dialog: " + AppHost.texts(dialogRoot()).trim().replace("\n", " | "));
         for (Intent i; (i = shadowOf(AppHost.app()).getNextStartedActivity()) != null; )
             printIntent(i);
     }
@@ -158,6 +194,40 @@ public class Launcher {
                     System.out.println("  zip: " + e.getName() + " " + zip.readAllBytes().length + " bytes");
             }
         }
+    }
+
+    /** A user can tap only a shown, enabled view. */
+    static void tap(View v) {
+        if (v.isShown() && v.isEnabled())
+            v.performClick();
+        else
+            System.out.println("not shown or disabled: the tap does nothing");
+    }
+
+    static b4xmainpage mainPage() {
+        return (b4xmainpage) b4xpages._getpage(main.processBA, "MainPage");
+    }
+
+    /** The shown alert dialog's views, or null. */
+    static View dialogRoot() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
+    }
+
+    /** The last shown view of that type with that text (any text if null). */
+    static <T extends View> T find(View v, String text, Class<T> type) {
+        if (v == null || v.getVisibility() != View.VISIBLE)
+            return null;
+        T found = null;
+        if (type.isInstance(v) && (text == null || v instanceof TextView && text.equals(((TextView) v).getText().toString())))
+            found = type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T c = find(((ViewGroup) v).getChildAt(i), text, type);
+                found = c != null ? c : found;
+            }
+        }
+        return found;
     }
 
     static Object field(Object owner, String name) throws Exception {

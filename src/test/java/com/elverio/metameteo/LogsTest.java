@@ -3,8 +3,7 @@ package com.elverio.metameteo;
 import android.content.Intent;
 import android.net.Uri;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogsTest {
-    final AppHost host = new AppHost();
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.resetStatics();
-        host.startServer(new File("stubs/forecasts.txt"));
-    }
-
-    @After
-    public void tearDown() {
-        host.stopServer();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     static File logs() {
         return new File(AppHost.app().getExternalFilesDir(null), "Logs");

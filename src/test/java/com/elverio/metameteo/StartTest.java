@@ -1,12 +1,10 @@
 package com.elverio.metameteo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,18 +12,8 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    final AppHost host = new AppHost();
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.resetStatics();
-        host.startServer(new File("stubs/forecasts.txt"));
-    }
-
-    @After
-    public void tearDown() {
-        host.stopServer();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     static Object page(String id) throws Exception {
         return b4xpages._getpage(main.processBA, id);

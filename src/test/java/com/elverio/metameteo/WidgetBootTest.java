@@ -11,14 +11,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
@@ -33,18 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetBootTest {
-    final AppHost host = new AppHost();
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.resetStatics();
-        host.startServer(new File("stubs/forecasts.txt"));
-    }
-
-    @After
-    public void tearDown() {
-        host.stopServer();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     /** The trigger time of the alarm that starts this service, or null. */
     static Long alarmFor(Class<?> service) {
