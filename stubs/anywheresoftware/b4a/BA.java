@@ -34,7 +34,6 @@ public class BA {
     public HashMap<String, Method> htSubs;
     public BA processBA;
     public Service service;
-    private boolean paused;
 
     /** A module's BA: a service, or the activity. */
     public BA(Context context, Object eventsTarget, BA sharedProcessBA, String packageName, String className) {
@@ -75,12 +74,8 @@ public class BA {
         return false;
     }
 
+    /** Events are not held back while paused in this runtime, so the state is not kept. */
     public void setActivityPaused(boolean value) {
-        paused = value;
-    }
-
-    public boolean isActivityPaused() {
-        return paused;
     }
 
     public void setLastException(Exception e) {

@@ -106,7 +106,7 @@ public class DownloadTest {
         for (String p : providers) {
             meteoprovider mp = (meteoprovider) globals._meteoproviders.Get(p);
             Common.ResumableSubWrapper rs = mp._downloadforecast("Roma");
-            host.waitFor(rs::getCompleted, 10000);
+            host.waitFor(() -> rs.getObject().completed, 10000);
             assertTrue(p, mp._getlastdownloadsuccessful());
         }
     }
