@@ -431,7 +431,7 @@ break;
 case 1:
 this.state = 4;
 // An open dialog is closed instead of the page.
-if (parent._dialog._getvisible()) { 
+if (parent._dialog._getvisible() || parent._prefdialog._dialog._getvisible()) { 
 this.state = 3;
 }
 break;
@@ -440,6 +440,7 @@ case 3:
 this.state = 4;
 // an open dialog is closed instead of the page
 parent._dialog._close(parent._xui.DialogResponse_Cancel);
+parent._prefdialog._dialog._close(parent._xui.DialogResponse_Cancel);
 Common.ReturnFromResumableSub(this,Common.False);
 return;
 

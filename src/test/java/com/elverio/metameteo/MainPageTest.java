@@ -317,6 +317,10 @@ public class MainPageTest {
         back();
         assertFalse(page._dialog._getvisible());
         assertFalse(m.isFinishing());
+        page._pcctrb_settings_click();
+        back();
+        assertFalse(page._prefdialog._dialog._getvisible());
+        assertFalse(m.isFinishing());
         back();
         assertTrue(m.isFinishing());
     }
