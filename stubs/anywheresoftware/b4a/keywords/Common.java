@@ -229,13 +229,16 @@ public class Common {
     public static boolean SubExists(BA ba, Object target, String sub) {
         if (target instanceof B4AClass.ImplB4AClass)
             return ((B4AClass.ImplB4AClass) target).ba.subExists(sub);
-        if (target instanceof Class) {
-            for (java.lang.reflect.Method m : ((Class<?>) target).getDeclaredMethods()) {
-                if (m.getName().equalsIgnoreCase("_" + sub))
-                    return true;
-            }
+        return target instanceof Class && staticSub((Class<?>) target, sub) != null;
+    }
+
+    /** A static module's sub of that name (any case), or null. */
+    private static java.lang.reflect.Method staticSub(Class<?> module, String sub) {
+        for (java.lang.reflect.Method m : module.getDeclaredMethods()) {
+            if (m.getName().equalsIgnoreCase("_" + sub))
+                return m;
         }
-        return false;
+        return null;
     }
 
     /** Calls the sub once what is queued on the main thread has run; Sender is the caller. */
@@ -246,16 +249,15 @@ public class Common {
                     ((B4AClass.ImplB4AClass) target).ba.raiseEvent2(ba.eventsTarget, true, sub, false);
                     return;
                 }
-                for (java.lang.reflect.Method m : ((Class<?>) target).getDeclaredMethods()) {
-                    if (m.getName().equalsIgnoreCase("_" + sub)) {
-                        try {
-                            m.invoke(null);
-                        } catch (java.lang.reflect.InvocationTargetException e) {
-                            throw BA.uncaught(e.getCause());
-                        } catch (IllegalAccessException e) {
-                            throw new RuntimeException(e);
-                        }
-                    }
+                java.lang.reflect.Method m = staticSub((Class<?>) target, sub);
+                if (m == null)
+                    return;
+                try {
+                    m.invoke(null);
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    throw BA.uncaught(e.getCause());
+                } catch (IllegalAccessException e) {
+                    throw new RuntimeException(e);
                 }
             }
         }, 0);

@@ -221,7 +221,8 @@ public class LayoutBuilder {
         return size;
     }
 
-    private static Typeface typeface(Context ctx, String name) throws Exception {
+    /** A designer font by name: an asset <name lower-case, no spaces>.ttf, else the default. */
+    public static Typeface typeface(Context ctx, String name) throws Exception {
         if (name.equals("DEFAULT_BOLD"))
             return Typeface.DEFAULT_BOLD;
         String file = name.toLowerCase().replace(" ", "") + ".ttf";

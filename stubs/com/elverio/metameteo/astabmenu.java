@@ -20,8 +20,6 @@ import anywheresoftware.b4a.objects.LabelWrapper;
 import anywheresoftware.b4a.objects.collections.Map;
 
 public class astabmenu implements BA.SubDelegator {
-    /** The icon font the tab glyphs are drawn with, an asset; the default typeface without it. */
-    private static final String ICON_FONT = "fontawesome.ttf";
     private BA ba;
     private Object callback;
     private String eventName;
@@ -100,11 +98,12 @@ public class astabmenu implements BA.SubDelegator {
 
     /** The text drawn in the icon font (size as a text size) on a transparent bitmap of its size. */
     public B4XViewWrapper.B4XBitmapWrapper _fonttobitmap(String text, boolean bold, float size, int color) {
+        // The tab glyphs are drawn with the icon font the layouts name "FontAwesome".
         Typeface tf;
         try {
-            tf = Typeface.createFromAsset(ba.context.getAssets(), ICON_FONT);
-        } catch (RuntimeException e) {
-            tf = Typeface.DEFAULT;
+            tf = anywheresoftware.b4a.keywords.LayoutBuilder.typeface(ba.context, "FontAwesome");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         p.setTypeface(Typeface.create(tf, bold ? Typeface.BOLD : Typeface.NORMAL));

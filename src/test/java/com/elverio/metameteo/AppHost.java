@@ -157,20 +157,22 @@ public class AppHost extends org.junit.rules.ExternalResource {
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            run();
-            Thread.sleep(20);
+            tick();
         }
     }
 
     /** Lets the main thread and background work run for a while of real time. */
     public void settle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            run();
-            Thread.sleep(20);
-        }
+        while (System.currentTimeMillis() < end)
+            tick();
+    }
+
+    /** 50 ms of the main thread's clock, the services it asks for, and 20 ms of real time for background work. */
+    private void tick() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        run();
+        Thread.sleep(20);
     }
 
     /** Ends the process: the activity and services go, and every module's static state with them. */
