@@ -531,8 +531,8 @@ _layoutfiles = new String[]{"opening","help","stats","console"};
 // Each title is one icon-font character, index-aligned with _layoutfiles. CreateTabstrip renders
 // it to a bitmap for the tab.
 _layouttitles = new String[]{BA.ObjectToString(Common.Chr(0xf2c7)),BA.ObjectToString(Common.Chr(0xf05a)),BA.ObjectToString(Common.Chr(0xf201)),BA.ObjectToString(Common.Chr(0xf120))};
-// With four layout names this is 3, and CreateTabstrip builds pages 0 to 2.
-_numpages = (int) (_layoutfiles.length-1);
+// One page per layout name: CreateTabstrip builds pages 0 to 3, the console last.
+_numpages = (int) (_layoutfiles.length);
 _currentday = (long) (0);
 _lbl_appname = new B4XViewWrapper();
 _lbl_appversion = new B4XViewWrapper();

@@ -311,14 +311,15 @@ parent._writelog("error saving "+_url);
 
 case 9:
 this.state = 12;
-// The temporary file is deleted after both a successful and a failed insert. If an exception goes
-// to state 11, this step is skipped.
+// The temporary file is deleted after a successful or failed insert, and after an exception in
+// state 11.
 parent.__c.File.Delete(parent._tempdir,_filename);
  if (true) break;
 
 case 11:
 this.state = 12;
 this.catchState = 0;
+parent.__c.File.Delete(parent._tempdir,_filename);
 parent._exceptionhandler._manage(parent.getActivityBA(),"BitmapCache.Write",parent._exceptionhandler._exception_critical);
  if (true) break;
 
@@ -389,7 +390,7 @@ _workdir = _starter._privatedir;
 _tempdir = __c.File.getDirInternal();
 try {
 _db.Initialize(_workdir,_dbname,__c.True);
-_db.ExecQuery("PRAGMA journal_mode = wal");
+_db.ExecQuery("PRAGMA journal_mode = wal").close();
 _db.ExecNonQuery("CREATE TABLE IF NOT EXISTS cache (url TEXT PRIMARY KEY,image BLOB )");
  } 
        catch (Exception e1) {

@@ -390,7 +390,7 @@ _writelog("using existing DB");
 _preseed = __c.False;
  };
 _db.Initialize(_workdir,_dbname,__c.True);
-_db.ExecQuery("PRAGMA journal_mode = wal");
+_db.ExecQuery("PRAGMA journal_mode = wal").close();
 _db.ExecNonQuery("CREATE TABLE IF NOT EXISTS cache (url TEXT PRIMARY KEY,expiry integer,image BLOB )");
 // give preloaded entries a fresh expiry
 if (_preseed) { 

@@ -166,14 +166,17 @@ return "";
 public String  _read(String _t,String _loc) throws Exception{
 String _cmd = "";
 SQL.ResultSetWrapper _rs = null;
+String _code = "";
 try {
 _cmd = ("SELECT code FROM "+_tablename(_t)+" WHERE location=?");
 _rs = new SQL.ResultSetWrapper();
 _rs = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(), (android.database.Cursor)(_db.ExecQuery2(_cmd,new String[]{_loc})));
 while (_rs.NextRow()) {
-return _rs.GetString("code");
+_code = _rs.GetString("code");
+_rs.Close();
+return _code;
  }
-;
+_rs.Close();
  } 
        catch (Exception e) {
 			ba.setLastException(e);

@@ -341,7 +341,7 @@ try {
 _db.Initialize(_workdir,_dbname,anywheresoftware.b4a.keywords.Common.True);
 // journal_mode reports the resulting mode as a row, so it is run as a query. WAL lets reads
 // proceed while a write is in progress.
-_db.ExecQuery("PRAGMA journal_mode = wal");
+_db.ExecQuery("PRAGMA journal_mode = wal").close();
 _db.ExecNonQuery("CREATE TABLE IF NOT EXISTS meteo (timestamp INTEGER,provider TEXT, location TEXT, day INTEGER, forecast TEXT, mint INTEGER, maxt INTEGER )");
 // A second INSERT with the same timestamp, provider, location and day violates this index.
 _db.ExecNonQuery("CREATE UNIQUE INDEX IF NOT EXISTS dataregione ON meteo (timestamp, provider, location, day)");

@@ -105,6 +105,14 @@ public class MainPageTest {
     }
 
     @Test
+    public void eachLayoutHasItsTabAndTheLastTabShowsTheConsolePage() throws Exception {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) view(page._astm_menu._getbaseview())).getChildAt(0);
+        assertEquals(page._layoutfiles.length, tabs.getChildCount());
+        tap(tabs.getChildAt(3));
+        assertEquals(3, page._asvp_pager._getcurrentindex());
+    }
+
+    @Test
     public void likeOnTodayTogglesAndTheStatsCountFollows() throws Exception {
         View like = view(cell(TODAY, "ilmeteo.it").like._m_button);
         long today = page._scroll[TODAY].timestamp;

@@ -39,6 +39,8 @@ public class StartTest {
         assertEquals("MetaMeteo", mainPage._lbl_appname.getText());
         assertEquals("Versione 1", mainPage._lbl_appversion.getText());
         assertEquals(12, mainPage._clv_meteo._getsize());
+        // The locations database counts the places every provider knows.
+        assertEquals(globals._allowedlocations.getSize(), globals._locationsdb._getrows());
 
         host.endProcess();
         host.startMain();
