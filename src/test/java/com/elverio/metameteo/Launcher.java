@@ -137,8 +137,7 @@ public class Launcher {
                 (f instanceof EditText ? (EditText) f : find(m.getWindow().getDecorView(), null, EditText.class)).setText(kv[1]);
                 break;
             case "tab":
-                ViewGroup tabs = (ViewGroup) ((ViewGroup) mainPage()._astm_menu._getbaseview().getObject()).getChildAt(0);
-                tap(tabs.getChildAt(Integer.parseInt(kv[1])));
+                tap(tabs(mainPage()).getChildAt(Integer.parseInt(kv[1])));
                 break;
             case "cell":
             case "like":
@@ -206,6 +205,11 @@ public class Launcher {
 
     static b4xmainpage mainPage() {
         return (b4xmainpage) b4xpages._getpage(main.processBA, "MainPage");
+    }
+
+    /** The main page's tab bar: one view per tab. */
+    static ViewGroup tabs(b4xmainpage page) {
+        return (ViewGroup) ((ViewGroup) page._astm_menu._getbaseview().getObject()).getChildAt(0);
     }
 
     /** The shown alert dialog's views, or null. */

@@ -106,7 +106,7 @@ public class MainPageTest {
 
     @Test
     public void eachLayoutHasItsTabAndTheLastTabShowsTheConsolePage() throws Exception {
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) view(page._astm_menu._getbaseview())).getChildAt(0);
+        ViewGroup tabs = Launcher.tabs(page);
         assertEquals(page._layoutfiles.length, tabs.getChildCount());
         tap(tabs.getChildAt(3));
         assertEquals(3, page._asvp_pager._getcurrentindex());
