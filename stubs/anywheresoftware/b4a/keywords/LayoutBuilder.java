@@ -216,7 +216,7 @@ public class LayoutBuilder {
         tv.setText(j.optString("text", ""));
         tv.setTypeface(typeface(tv.getContext(), j.optString("typeface", "DEFAULT")));
         w.setTextSize(size);
-        w.setTextColor(j.has("textColor") ? B4XViewWrapper.XUI.PaintOrColorToColor(j.get("textColor")) : 0xFF000000);
+        w.setTextColor(j.has("textColor") ? B4XViewWrapper.XUI.PaintOrColorToColor(j.get("textColor")) : android.graphics.Color.BLACK);
         w.SetTextAlignment(j.optString("vAlign", tv instanceof EditText ? "TOP" : "CENTER"), j.optString("hAlign", "LEFT"));
         return size;
     }

@@ -127,7 +127,7 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
     public float getTextSize() {
         DisplayMetrics dm = text().getResources().getDisplayMetrics();
         float px = text().getTextSize();
-        return Build.VERSION.SDK_INT >= 34 ? TypedValue.deriveDimension(TypedValue.COMPLEX_UNIT_SP, px, dm) : px / dm.scaledDensity;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? TypedValue.deriveDimension(TypedValue.COMPLEX_UNIT_SP, px, dm) : px / dm.scaledDensity;
     }
 
     public void setTextSize(float size) {

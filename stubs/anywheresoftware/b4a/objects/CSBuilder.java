@@ -37,7 +37,7 @@ public class CSBuilder extends AbsObjectWrapper<SpannableStringBuilder> {
     }
 
     public CSBuilder Typeface(android.graphics.Typeface typeface) {
-        return push(Build.VERSION.SDK_INT >= 28 ? new TypefaceSpan(typeface) : new TypefaceSpan("sans-serif"));
+        return push(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? new TypefaceSpan(typeface) : new TypefaceSpan("sans-serif"));
     }
 
     /** An inline bitmap of the given size, on the bottom of the line or on the baseline. */

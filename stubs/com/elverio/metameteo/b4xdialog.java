@@ -29,11 +29,11 @@ public class b4xdialog {
     public Object _title = "";
     public int _titlebarcolor = 0xFF303030;
     public int _titlebarheight = Common.DipToCurrent(24);
-    public int _titlebartextcolor = 0xFFFFFFFF;
+    public int _titlebartextcolor = B4XViewWrapper.XUI.Color_White;
     public int _backgroundcolor = 0xFF555555;
     public int _buttonscolor = 0xFF555555;
-    public int _buttonstextcolor = 0xFFFFFFFF;
-    public int _bordercolor = 0xFF000000;
+    public int _buttonstextcolor = B4XViewWrapper.XUI.Color_White;
+    public int _bordercolor = B4XViewWrapper.XUI.Color_Black;
     public int _borderwidth = Common.DipToCurrent(1);
     public int _bordercornersradius = Common.DipToCurrent(2);
     public int _overlaycolor = 0x80000000;

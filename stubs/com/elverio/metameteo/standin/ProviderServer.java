@@ -12,6 +12,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,8 +24,8 @@ import java.util.zip.DeflaterOutputStream;
 
 public class ProviderServer {
     private static final String[] WEEKDAYS = {"Lun", "Mar", "Mer", "Gio", "Ven", "Sab", "Dom"};
-    private static final String ILMETEO = "/box/previsioni.php", TREB = "/moduli_esterni/localita_7_giorni_compatto/",
-            METEOAM = "/widget/localita/", TREB_ICONS = "https://www.3bmeteo.com/images/set_icone/7/40-40/";
+    private static final String ILMETEO = "/box/previsioni.php", TREBMETEO = "/moduli_esterni/localita_7_giorni_compatto/",
+            METEOAM = "/widget/localita/", TREBMETEO_ICONS = "https://www.3bmeteo.com/images/set_icone/7/40-40/";
     private static final String[] ICON_PATHS = {"/box/ico1/", "/images/set_icone/7/40-40/", "/images/iconemeteo/giorno/32x32/"};
 
     private final File dataFile;
@@ -59,7 +60,7 @@ public class ProviderServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         String type = "text/html; charset=utf-8";
         byte[] body;
         try {
@@ -75,19 +76,19 @@ public class ProviderServer {
                 if (path.equals(ILMETEO) && query != null) {
                     for (String kv : query.split("&"))
                         if (kv.startsWith("citta=")) page = ilmeteo(days("ilmeteo.it", kv.substring(6)));
-                } else if (path.startsWith(TREB)) {
-                    page = trebmeteo(days("3bmeteo", path.substring(TREB.length()).split("/")[0]));
+                } else if (path.startsWith(TREBMETEO)) {
+                    page = trebmeteo(days("3bmeteo", path.substring(TREBMETEO.length()).split("/")[0]));
                 } else if (path.startsWith(METEOAM)) {
                     page = meteoam(days("meteoam", path.substring(METEOAM.length())));
                 }
                 if (page == null) {
-                    status = 404;
+                    status = HttpURLConnection.HTTP_NOT_FOUND;
                     page = "not found";
                 }
                 body = page.getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
-            status = 500;
+            status = HttpURLConnection.HTTP_INTERNAL_ERROR;
             body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
@@ -132,7 +133,7 @@ public class ProviderServer {
         StringBuilder sb = new StringBuilder("<div class=\"tab_container\">");
         for (Map.Entry<Integer, String[]> e : days.headMap(7).entrySet())
             sb.append("<div style=\"display:inline-block;margin:4px\"><div class=\"day\">").append(dayLabel(e.getKey()))
-                    .append("</div><div style=\"width:40px;height:40px;background-image:url('").append(TREB_ICONS)
+                    .append("</div><div style=\"width:40px;height:40px;background-image:url('").append(TREBMETEO_ICONS)
                     .append(e.getValue()[0]).append("')\"></div><div class=\"desc\"><span>").append(e.getValue()[1])
                     .append(".0°</span><span>").append(e.getValue()[2]).append(".0°</span></div></div>");
         return html("3bmeteo", sb.append("</div>").toString());

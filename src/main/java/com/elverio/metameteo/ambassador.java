@@ -123,18 +123,17 @@ if (true) break;
 
 case 1:
 this.state = 10;
-// -1 is logged as positive, -2 as negative and -3 as cancel; any other value is logged as unknown
-// but still returned.
+// Any other value is logged as unknown but still returned.
 switch (_result) {
-case -1: {
+case anywheresoftware.b4a.objects.B4XViewWrapper.XUI.DialogResponse_Positive: {
 this.state = 3;
 ;
  break; }
-case -2: {
+case anywheresoftware.b4a.objects.B4XViewWrapper.XUI.DialogResponse_Negative: {
 this.state = 5;
 ;
  break; }
-case -3: {
+case anywheresoftware.b4a.objects.B4XViewWrapper.XUI.DialogResponse_Cancel: {
 this.state = 7;
 ;
  break; }

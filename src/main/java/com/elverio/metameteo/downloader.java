@@ -100,12 +100,11 @@ public class downloader extends  android.app.Service{
     }
     private void handleStart(android.content.Intent intent) {
         BA.LogInfo("** Service (downloader) Start **");
-    	Object startSub = processBA.htSubs.get("service_start");
-    	if (startSub != null) {
-            java.lang.reflect.Method m = (java.lang.reflect.Method)startSub;
+    	java.lang.reflect.Method startEvent = processBA.htSubs.get("service_start");
+    	if (startEvent != null) {
 	    	// The starting intent is wrapped and passed only when service_start declares a
 	    	// parameter.
-	    	if (m.getParameterTypes().length > 0) {
+	    	if (startEvent.getParameterTypes().length > 0) {
                 IntentWrapper startingIntent = ServiceHelper.StarterHelper.handleStartIntent(intent, _service, processBA);
 				processBA.raiseEvent(null, "service_start", startingIntent);
 			}
@@ -233,10 +232,10 @@ _n.SetInfoNew(processBA,BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Co
 // Foreground is entered before the download starts, with an ongoing silent notification.
 mostCurrent._service.StartForeground(_nid,(android.app.Notification)(_n.getObject()));
 // next run in four hours
-_nextrun = (long) (anywheresoftware.b4a.keywords.Common.DateTime.getNow()+4L*3600000L);
+_nextrun = anywheresoftware.b4a.keywords.Common.DateTime.getNow()+4*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerHour;
 _writelog("scheduling next run at "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("time",_nextrun));
-// Scheduled before the download starts, so the next run is set even if this one never completes. 4
-// × 3600000 = 14400000 ms. False means the device is not woken for it.
+// Scheduled before the download starts, so the next run is set even if this one never completes.
+// False means the device is not woken for it.
 anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,(Object)(downloader.getObject()),_nextrun,anywheresoftware.b4a.keywords.Common.False);
 _downloaddata();
 return "";

@@ -521,8 +521,8 @@ this.state = 59;
 ;
 _in = new anywheresoftware.b4a.objects.IntentWrapper();
 _in = (anywheresoftware.b4a.objects.IntentWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.IntentWrapper(), _email.GetIntent());
-// FLAG_GRANT_READ_URI_PERMISSION for the shared attachment
-_in.setFlags((int) (1));
+// the mail app may read the shared attachment
+_in.setFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
 if (true) break;
 
 case 59:

@@ -124,13 +124,12 @@ public class materialroundbutton
     ColorDrawable normalDrawable = new ColorDrawable();
     ColorDrawable pressedDrawable = new ColorDrawable();
     ColorDrawable disabledDrawable = new ColorDrawable();
-    normalDrawable.Initialize2(buttonColor, (int)(size / 2.0D), Common.DipToCurrent(1), borderColor);
+    normalDrawable.Initialize2(buttonColor, size / 2, Common.DipToCurrent(1), borderColor);
     int pressedColor = colortools._halfbrite(ba, buttonColor);
     int borderWidth = Common.DipToCurrent(1);
-    pressedDrawable.Initialize2(pressedColor, (int)(size / 2.0D), borderWidth, colortools._halfbrite(ba, borderColor));
-    borderWidth = Common.DipToCurrent(1);
+    pressedDrawable.Initialize2(pressedColor, size / 2, borderWidth, colortools._halfbrite(ba, borderColor));
     // gray background and border while disabled
-    disabledDrawable.Initialize2(-7829368, (int)(size / 2.0D), borderWidth, -7829368);
+    disabledDrawable.Initialize2(android.graphics.Color.GRAY, size / 2, borderWidth, android.graphics.Color.GRAY);
     // States are matched in the order they are added, so a disabled button stays gray even while
     // pressed; the negative state_enabled means "not enabled". The catch-all must stay last.
     StateListDrawable stateDrawable = new StateListDrawable();
@@ -156,7 +155,7 @@ public class materialroundbutton
     _m_button.SetTextAlignment("CENTER", "CENTER");
     int baseBorderWidth = Common.DipToCurrent(0);
     // white background, white border, fully rounded corners
-    _mbase.SetColorAndBorder(-1, baseBorderWidth, -1, (int)(size / 2.0D));
+    _mbase.SetColorAndBorder(android.graphics.Color.WHITE, baseBorderWidth, android.graphics.Color.WHITE, size / 2);
     PanelWrapper panel = (PanelWrapper)AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup)_mbase.getObject());
     panel.setElevation(Common.DipToCurrent(6));
     // Clips the button to the base's rounded outline so its square corners do not show.
@@ -243,9 +242,7 @@ public class materialroundbutton
     throws Exception
   {
     JavaObject javaView = (JavaObject)AbsObjectWrapper.ConvertToWrapper(new JavaObject(), view.getObject());
-    Object[] args = new Object[1];
-    args[0] = true;
-    javaView.RunMethod("setClipToOutline", args);
+    javaView.RunMethod("setClipToOutline", new Object[] { true });
     return "";
   }
   

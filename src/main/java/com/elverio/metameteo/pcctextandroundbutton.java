@@ -138,14 +138,14 @@ _cd.Initialize2(_bw,_cr,__c.DipToCurrent((int) (2)),__c.Colors.Black);
 // it follows ButtonColor.
 _cd1.Initialize2(_colortools._halfbrite(ba,_bw),_cr,__c.DipToCurrent((int) (2)),_colortools._halfbrite(ba,__c.Colors.Black));
 // The disabled look ignores ButtonColor and uses a fixed grey with a thinner 1dip border.
-_cd2.Initialize2((int) (0xff888888),_cr,__c.DipToCurrent((int) (1)),(int) (0xff888888));
+_cd2.Initialize2(android.graphics.Color.GRAY,_cr,__c.DipToCurrent((int) (1)),android.graphics.Color.GRAY);
 // disabled, pressed and default backgrounds
 _sld = new StateListDrawable();
 _sld.Initialize();
 // A StateListDrawable uses the first entry that matches, so the catch-all must be added last. The
 // disabled entry comes first so a disabled button never shows the pressed look.
-_sld.AddState(-16842910,(android.graphics.drawable.Drawable)(_cd2.getObject()));
-_sld.AddState(16842919,(android.graphics.drawable.Drawable)(_cd1.getObject()));
+_sld.AddState(-android.R.attr.state_enabled,(android.graphics.drawable.Drawable)(_cd2.getObject()));
+_sld.AddState(android.R.attr.state_pressed,(android.graphics.drawable.Drawable)(_cd1.getObject()));
 _sld.AddCatchAllState((android.graphics.drawable.Drawable)(_cd.getObject()));
 _lblx = new LabelWrapper();
 // This event prefix is what routes the label's clicks to _pcctextandroundbutton_click.

@@ -241,7 +241,7 @@ case 12:
 this.state = 13;
 _writelog("scheduling next update");
 // next refresh in one hour
-anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,getObject(),DateTime.getNow()+3600000L,false);
+anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,getObject(),DateTime.getNow()+DateTime.TicksPerHour,false);
 break;
 
 case 13:

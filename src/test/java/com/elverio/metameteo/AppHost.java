@@ -62,7 +62,7 @@ public class AppHost extends org.junit.rules.ExternalResource {
     /** Starts the providers' stand-in server on the forecast data file and points the app at it. */
     public void startServer(File forecasts) {
         server = ProviderServer.start(forecasts, 0);
-        System.setProperty("metameteo.providers", "127.0.0.1:" + server.port());
+        System.setProperty(httpjob.PROVIDERS_PROPERTY, "127.0.0.1:" + server.port());
     }
 
     public static Application app() {
@@ -210,7 +210,7 @@ public class AppHost extends org.junit.rules.ExternalResource {
     public void stopServer() {
         if (server != null)
             server.stop();
-        System.clearProperty("metameteo.providers");
+        System.clearProperty(httpjob.PROVIDERS_PROPERTY);
     }
 
     /** The texts shown on screen, one per line, in view order. */

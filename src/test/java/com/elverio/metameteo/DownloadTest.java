@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import anywheresoftware.b4a.keywords.Common;
+import anywheresoftware.b4a.keywords.DateTime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     static final String[][] PROVIDERS = {{"ilmeteo.it", "Roma"}, {"3bmeteo", "roma"}, {"meteoam", "58001"}};
-    static final long HOUR = 3600000L;
+    static final long HOUR = DateTime.TicksPerHour;
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     @Rule
@@ -213,7 +214,7 @@ public class DownloadTest {
     public void aSecondRunWithinTwoHoursFetchesNothing() throws Exception {
         host.startMain();
         awaitDownloader();
-        ageStoredRuns(2 * HOUR - 60000);
+        ageStoredRuns(2 * HOUR - DateTime.TicksPerMinute);
         edit("ilmeteo.it Roma 0 1.png -1 5", "ilmeteo.it Roma 0 7.png 0 6");
         nextScheduledRun();
         assertEquals("17", count("SELECT COUNT(*) FROM meteo"));

@@ -38,6 +38,7 @@ import java.util.zip.ZipInputStream;
 import java.util.stream.Stream;
 
 import anywheresoftware.b4a.ObjectWrapper;
+import anywheresoftware.b4a.keywords.DateTime;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,7 +152,7 @@ public class Launcher {
             case "wait":
                 break;
             case "alarms":
-                host.fireAlarmsDueBy(System.currentTimeMillis() + (long) (Double.parseDouble(kv[1]) * 3600000L));
+                host.fireAlarmsDueBy(System.currentTimeMillis() + (long) (Double.parseDouble(kv[1]) * DateTime.TicksPerHour));
                 break;
             case "shot":
                 shot(m, kv[1]);

@@ -19,6 +19,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.keywords.DateTime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,7 +46,7 @@ public class LogsTest {
         for (int i = 0; i < n; i++) {
             File f = new File(logs(), "old" + i + ".txt");
             Files.writeString(f.toPath(), "run " + i);
-            f.setLastModified(System.currentTimeMillis() - (i + 1) * 3600000L);
+            f.setLastModified(System.currentTimeMillis() - (i + 1) * DateTime.TicksPerHour);
         }
     }
 

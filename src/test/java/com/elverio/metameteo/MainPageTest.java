@@ -30,6 +30,7 @@ import java.util.Properties;
 
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.keywords.Common;
+import anywheresoftware.b4a.keywords.DateTime;
 import anywheresoftware.b4a.objects.B4XViewWrapper;
 import uk.co.martinpearman.b4a.webviewextras.WebViewExtras;
 
@@ -129,7 +130,7 @@ public class MainPageTest {
     public void likeIsOfferedUpToTodayOnly() throws Exception {
         B4XViewWrapper.B4XBitmapWrapper icon = new B4XViewWrapper.B4XBitmapWrapper();
         icon.setObject(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
-        long laterToday = page._scroll[TODAY].timestamp + 3600000L;
+        long laterToday = page._scroll[TODAY].timestamp + DateTime.TicksPerHour;
         long[] days = {page._scroll[TODAY - 1].timestamp, laterToday, page._scroll[TODAY + 1].timestamp};
         boolean[] offered = {true, true, false};
         for (int i = 0; i < days.length; i++) {
@@ -147,7 +148,7 @@ public class MainPageTest {
         long today = page._scroll[TODAY].timestamp;
         // An earlier reading of today's forecast, so the history lists two.
         db()._db.ExecNonQuery2("INSERT INTO meteo SELECT timestamp - ?, provider, location, day, forecast, mint, maxt FROM meteo WHERE provider = ? AND day = ?",
-                Common.ArrayToList(new Object[]{3600000, "3bmeteo", today}));
+                Common.ArrayToList(new Object[]{DateTime.TicksPerHour, "3bmeteo", today}));
         tap((View) view(cell(TODAY, "3bmeteo").weather).getParent());
         host.waitFor(() -> page._dialog._getvisible(), 5000);
         assertTrue(BA.ObjectToString(page._dialog._title).startsWith("Ripensametei di 3Bmeteo"));
@@ -252,7 +253,7 @@ public class MainPageTest {
         String[] forecasts = {"a.png", "b.png", "b.png", "a.png"};
         for (int i = 0; i < forecasts.length; i++)
             db()._db.ExecNonQuery2("INSERT INTO meteo (timestamp, provider, location, day, forecast, mint, maxt) VALUES (?, ?, ?, ?, ?, ?, ?)",
-                    Common.ArrayToList(new Object[]{yesterday - 86400000L + i * 3600000L, "3bmeteo", "Roma", yesterday, forecasts[i], 1, 5}));
+                    Common.ArrayToList(new Object[]{yesterday - DateTime.TicksPerDay + i * DateTime.TicksPerHour, "3bmeteo", "Roma", yesterday, forecasts[i], 1, 5}));
         globals._watchlist._add("Milano");
         db()._updatestats();
         host.waitFor(() -> db()._m_worstday.value > 0, 5000);

@@ -22,6 +22,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
+import anywheresoftware.b4a.keywords.DateTime;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -73,7 +75,7 @@ public class WidgetBootTest {
             assertEquals(colour(icons[i][0]), pixel(today[i]));
             assertEquals(colour(icons[i][1]), pixel(tomorrow[i]));
         }
-        assertEquals(3600000.0, alarmFor(widget.class) - System.currentTimeMillis(), 60000.0);
+        assertEquals(DateTime.TicksPerHour, alarmFor(widget.class) - System.currentTimeMillis(), (double) DateTime.TicksPerMinute);
 
         // A tap opens main at once and refreshes the widget 5 s later.
         ((TextView) AppHost.widgetView(1).findViewById(R.id.widget_lbl_widgetcity)).setText("");
@@ -118,7 +120,7 @@ public class WidgetBootTest {
     public void bootWithStartAtBootOnKeepsTheAppRunning() throws Exception {
         boot(true);
         assertTrue(host.services.keySet().containsAll(Arrays.asList(starter.class.getName(), logo.class.getName())));
-        assertEquals(4 * 3600000.0, alarmFor(downloader.class) - System.currentTimeMillis(), 60000.0);
+        assertEquals(4 * DateTime.TicksPerHour, alarmFor(downloader.class) - System.currentTimeMillis(), (double) DateTime.TicksPerMinute);
         assertFalse(host.startMain().isFinishing());
         assertFalse(bootservice._startedatboot);
     }
