@@ -34,7 +34,7 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
         return (View) getObject();
     }
 
-    private TextView text() {
+    private TextView textView() {
         return (TextView) getObject();
     }
 
@@ -99,46 +99,46 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
     }
 
     public String getText() {
-        return text().getText().toString();
+        return textView().getText().toString();
     }
 
     public void setText(CharSequence text) {
-        text().setText(text);
+        textView().setText(text);
     }
 
     public B4XFont getFont() {
-        return new B4XFont(text().getTypeface(), getTextSize());
+        return new B4XFont(textView().getTypeface(), getTextSize());
     }
 
     public void setFont(B4XFont font) {
-        text().setTypeface(font.typeface);
+        textView().setTypeface(font.typeface);
         setTextSize(font.size);
     }
 
     public int getTextColor() {
-        return text().getCurrentTextColor();
+        return textView().getCurrentTextColor();
     }
 
     public void setTextColor(int color) {
-        text().setTextColor(color);
+        textView().setTextColor(color);
     }
 
     /** Text size in sp, as set (font scaling is non-linear from Android 14). */
     public float getTextSize() {
-        DisplayMetrics dm = text().getResources().getDisplayMetrics();
-        float px = text().getTextSize();
+        DisplayMetrics dm = textView().getResources().getDisplayMetrics();
+        float px = textView().getTextSize();
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? TypedValue.deriveDimension(TypedValue.COMPLEX_UNIT_SP, px, dm) : px / dm.scaledDensity;
     }
 
     public void setTextSize(float size) {
-        text().setTextSize(size);
+        textView().setTextSize(size);
     }
 
     /** vertical: TOP, CENTER or BOTTOM; horizontal: LEFT, CENTER or RIGHT. */
     public void SetTextAlignment(String vertical, String horizontal) {
         int v = vertical.equalsIgnoreCase("TOP") ? Gravity.TOP : vertical.equalsIgnoreCase("BOTTOM") ? Gravity.BOTTOM : Gravity.CENTER_VERTICAL;
         int h = horizontal.equalsIgnoreCase("LEFT") ? Gravity.LEFT : horizontal.equalsIgnoreCase("RIGHT") ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
-        text().setGravity(v | h);
+        textView().setGravity(v | h);
     }
 
     public void LoadLayout(String layoutName, BA ba) throws Exception {

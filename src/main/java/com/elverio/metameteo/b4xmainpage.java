@@ -595,7 +595,7 @@ public String  _createclv() throws Exception{
 int _i = 0;
 String _provider = "";
 B4XViewWrapper _iv = null;
-List _tempproviders = null;
+List _tempimages = null;
 BA.IterableList group2;
 int index2;
 int groupLen2;
@@ -606,7 +606,7 @@ _writelog("creating scroll from scratch");
 // Set before any item is built, because CreateItem compares each day against it to show the
 // "today" label.
 _currentday = _meteo._today(ba);
-_tempproviders = Common.ArrayToList(new B4XViewWrapper[]{_iv_provider1,_iv_provider2,_iv_provider3});
+_tempimages = Common.ArrayToList(new B4XViewWrapper[]{_iv_provider1,_iv_provider2,_iv_provider3});
 group2 = _meteo._supportedprovidersname;
 index2 = 0;
 groupLen2 = group2.getSize();
@@ -615,7 +615,7 @@ _provider = BA.ObjectToString(group2.Get(index2));
 _iv = new B4XViewWrapper();
 // The view is picked by the provider's position in the supported list. Each provider needs one of
 // the three views, at index 0 to 2.
-_iv = (B4XViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _tempproviders.Get(_meteo._supportedprovidersname.IndexOf((Object)(_provider)))));
+_iv = (B4XViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _tempimages.Get(_meteo._supportedprovidersname.IndexOf((Object)(_provider)))));
 _loadmeteoicon(_iv,_provider);
 _iv.setTag((Object)(_provider));
  }
@@ -649,7 +649,7 @@ BA.IterableList group14;
 int index14;
 int groupLen14;
 String _provider = "";
-B4XViewWrapper[] _tmp = null;
+B4XViewWrapper[] _providerpanels = null;
 int _panelindex = 0;
 _weatherscrollelement _wse = null;
 
@@ -678,7 +678,7 @@ _lbl_today.setVisible(Common.False);
  };
 _lbl_month.setText(BA.ObjectToCharSequence(_dateutils._getmonthname(ba,_day)));
 // Captured after "scrollelement" is loaded, so the three panels belong to this item.
-_tmp = new B4XViewWrapper[]{_pnl_provider1,_pnl_provider2,_pnl_provider3};
+_providerpanels = new B4XViewWrapper[]{_pnl_provider1,_pnl_provider2,_pnl_provider3};
 _panelindex = (int) (0);
 group14 = _meteo._supportedprovidersname;
 index14 = 0;
@@ -688,7 +688,7 @@ _provider = BA.ObjectToString(group14.Get(index14));
 // Each load rebinds _pnl_weatherelement, _lbl_weather, _lbl_maxt, _lbl_mint, _lbl_changes and
 // _lbl_like to this provider's cell. They must be copied into a _weatherscrollelement before the
 // next provider's layout replaces them.
-_tmp[_panelindex].LoadLayout("weatherelement",ba);
+_providerpanels[_panelindex].LoadLayout("weatherelement",ba);
 _layouttools._resetuserfontscale(ba,(PanelWrapper)(AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup)(_pnl.getObject()))));
 // The click handler reads this tag to learn which provider's history to show.
 _pnl_weatherelement.setTag((Object)(_provider));

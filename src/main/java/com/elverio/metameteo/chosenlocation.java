@@ -68,9 +68,9 @@ return _m_timestamp;
 /**
  * Stamps the location with the current time.
  */
-public String  _initialize(anywheresoftware.b4a.BA _ba,String _cloc) throws Exception{
+public String  _initialize(anywheresoftware.b4a.BA _ba,String _location) throws Exception{
 innerInitialize(_ba);
-_m_location = _cloc;
+_m_location = _location;
 _refresh();
 return "";
 }
@@ -78,9 +78,9 @@ return "";
  * Restores a stored timestamp unchanged. It does not call innerInitialize, so ba is not set up
  * here.
  */
-public String  _initialize2(long _cts,String _cloc) throws Exception{
-_m_timestamp = _cts;
-_m_location = _cloc;
+public String  _initialize2(long _timestamp,String _location) throws Exception{
+_m_timestamp = _timestamp;
+_m_location = _location;
 return "";
 }
 public String  _refresh() throws Exception{

@@ -80,10 +80,10 @@ int _a2 = 0;
 int _r2 = 0;
 int _g2 = 0;
 int _b2 = 0;
-int _ba1 = 0;
-int _ra = 0;
-int _ga = 0;
-int _ba2 = 0;
+int _alpha = 0;
+int _red = 0;
+int _green = 0;
+int _blue = 0;
 // Clamp the position into [p1, p2]
 if (_value<_p1) { 
 _value = _p1;
@@ -102,11 +102,11 @@ _r2 = (int) (anywheresoftware.b4a.keywords.Common.Bit.UnsignedShiftRight(anywher
 _g2 = (int) (anywheresoftware.b4a.keywords.Common.Bit.UnsignedShiftRight(anywheresoftware.b4a.keywords.Common.Bit.And(_color2,0xff00),(int) (8)));
 _b2 = anywheresoftware.b4a.keywords.Common.Bit.And(_color2,0xff);
 // Interpolated channels are truncated toward zero, so 127.9 becomes 127.
-_ba1 = (int) (_linearinterpolation(_ba,_p1,_a1,_p2,_a2,_value));
-_ra = (int) (_linearinterpolation(_ba,_p1,_r1,_p2,_r2,_value));
-_ga = (int) (_linearinterpolation(_ba,_p1,_g1,_p2,_g2,_value));
-_ba2 = (int) (_linearinterpolation(_ba,_p1,_b1,_p2,_b2,_value));
-return _xui.Color_ARGB(_ba1,_ra,_ga,_ba2);
+_alpha = (int) (_linearinterpolation(_ba,_p1,_a1,_p2,_a2,_value));
+_red = (int) (_linearinterpolation(_ba,_p1,_r1,_p2,_r2,_value));
+_green = (int) (_linearinterpolation(_ba,_p1,_g1,_p2,_g2,_value));
+_blue = (int) (_linearinterpolation(_ba,_p1,_b1,_p2,_b2,_value));
+return _xui.Color_ARGB(_alpha,_red,_green,_blue);
 }
 /**
  * Straight-line interpolation between (p1,v1) and (p2,v2), with no clamping here. Equal positions

@@ -417,7 +417,6 @@ public void  _jobdone(com.elverio.metameteo.httpjob _j) throws Exception{
 }
 public int  _getfilecount() throws Exception{
 double _fc = 0;
-_fc = 0;
 try {
 // COUNT comes back as text and is parsed. If the query fails, the method returns 0.
 _fc = (double)(Double.parseDouble(_db.ExecQuerySingleResult("SELECT COUNT(url) FROM cache")));
@@ -430,7 +429,6 @@ return (int) (_fc);
 }
 public long  _getsize() throws Exception{
 long _s = 0L;
-_s = 0L;
 try {
 // This is the size of the database file on disk, not the sum of the stored images.
 _s = __c.File.Size(_workdir,_dbname);

@@ -117,7 +117,6 @@ return "";
  */
 public long  _getrows() throws Exception{
 long _nr = 0L;
-_nr = 0L;
 try {
 _nr = (long)(Double.parseDouble(_db.ExecQuerySingleResult(("SELECT COUNT(*) FROM locations"))));
  } 
@@ -132,7 +131,6 @@ return _nr;
  */
 public long  _getsize() throws Exception{
 long _nr = 0L;
-_nr = 0L;
 try {
 _nr = anywheresoftware.b4a.keywords.Common.File.Size(_workdir,_dbname);
  } 
@@ -163,12 +161,12 @@ return "";
  * Returns the first matching code. It returns "" both when the location is absent and after an
  * error, and callers can't tell these apart.
  */
-public String  _read(String _t,String _loc) throws Exception{
+public String  _read(String _provider,String _loc) throws Exception{
 String _cmd = "";
 SQL.ResultSetWrapper _rs = null;
 String _code = "";
 try {
-_cmd = ("SELECT code FROM "+_tablename(_t)+" WHERE location=?");
+_cmd = ("SELECT code FROM "+_tablename(_provider)+" WHERE location=?");
 _rs = new SQL.ResultSetWrapper();
 _rs = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(), (android.database.Cursor)(_db.ExecQuery2(_cmd,new String[]{_loc})));
 while (_rs.NextRow()) {
@@ -184,17 +182,17 @@ exceptionhandler._manage(getActivityBA(),"LocationDB.Read",exceptionhandler._exc
  };
 return "";
 }
-public String  _tablename(String _t) throws Exception{
+public String  _tablename(String _provider) throws Exception{
 // Dots would be read as a schema qualifier, so they become underscores, and every "3" becomes
 // "tre". Example: "a.b3" gives "a_btre".
-return _t.replace(".","_").replace("3","tre");
+return _provider.replace(".","_").replace("3","tre");
 }
-public boolean  _write(String _t,String _loc,String _code) throws Exception{
+public boolean  _write(String _provider,String _loc,String _code) throws Exception{
 String _cmd = "";
 try {
 // REPLACE overwrites an existing row only when it conflicts with a unique constraint on the table.
 // Otherwise it adds a second row for the location.
-_cmd = ("REPLACE INTO "+_tablename(_t)+" (location, code) VALUES (?, ?)");
+_cmd = ("REPLACE INTO "+_tablename(_provider)+" (location, code) VALUES (?, ?)");
 _db.ExecNonQuery2(_cmd,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_loc),(Object)(_code)}));
 // True on success; false after the exception has been reported as critical.
 return anywheresoftware.b4a.keywords.Common.True;

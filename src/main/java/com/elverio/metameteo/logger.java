@@ -91,18 +91,16 @@ public static String  _cleanuplogs(anywheresoftware.b4a.BA ba) throws Exception{
 try {
 		String _logdirectory = "";
 		List _loglist = null;
-		List _oldloglist = null;
 		int _i = 0;
 		_fileandtime _oldfile = null;
 		_logdirectory = _getlogdirname(ba);
-		_loglist = new List();
-		_oldloglist = _listlogfilesbydate(ba);
+		_loglist = _listlogfilesbydate(ba);
 		{
 			final int step5 = 1;
-			final int limit5 = (int) (_oldloglist.getSize()-1);
+			final int limit5 = (int) (_loglist.getSize()-1);
 			_i = 0 ;
 			for (;(step5 > 0 && _i <= limit5) || (step5 < 0 && _i >= limit5) ;_i = ((int)(0 + _i + step5))) {
-				_oldfile = (_fileandtime)(_oldloglist.Get(_i));
+				_oldfile = (_fileandtime)(_loglist.Get(_i));
 				// Files are sorted newest first, so indexes 0 to _maxlogfiles-2 survive. With 30,
 				// the 29 newest files are kept and every older file in the directory is deleted,
 				// data logs included.
@@ -319,17 +317,17 @@ return "";
 public static String  _printphoneconfig(anywheresoftware.b4a.BA ba) throws Exception{
 anywheresoftware.b4a.phone.Phone _ph = null;
 anywheresoftware.b4j.object.JavaObject _system = null;
-String _networkcountryiso = "";
+String _localelanguage = "";
 long _msuptime = 0L;
 //configurations
 _ph = new anywheresoftware.b4a.phone.Phone();
 _system = new anywheresoftware.b4j.object.JavaObject();
 // This logs the language code of the JVM default Locale.
-_networkcountryiso = BA.ObjectToString(((JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _system.InitializeStatic("java.util.Locale").RunMethod("getDefault", (Object[])(Common.Null)))).RunMethod("getLanguage", (Object[])(Common.Null)));
+_localelanguage = BA.ObjectToString(((JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _system.InitializeStatic("java.util.Locale").RunMethod("getDefault", (Object[])(Common.Null)))).RunMethod("getLanguage", (Object[])(Common.Null)));
 _writedebuglog(ba,"PHONE: Manufacturer: "+_ph.getManufacturer());
 _writedebuglog(ba,"PHONE: Model: "+mostCurrent._b4xutils._getdevicemodelname /*String*/ (ba));
 _writedebuglog(ba,"PHONE: SDK: "+BA.NumberToString(_ph.getSdkVersion()));
-_writedebuglog(ba,"PHONE: Locale: "+_networkcountryiso);
+_writedebuglog(ba,"PHONE: Locale: "+_localelanguage);
 _writedebuglog(ba,"PHONE: Airplane: "+BA.ObjectToString(_ph.IsAirplaneModeOn()));
 _writedebuglog(ba,"PHONE: WiFi: "+_ph.GetSettings("wifi_on"));
 _writedebuglog(ba,"PHONE: Bluetooth: "+_ph.GetSettings("bluetooth_on"));

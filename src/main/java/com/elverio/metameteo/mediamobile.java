@@ -21,8 +21,8 @@ public class mediamobile
   public Common __c = null;
   public double[] _data = null;
   public int _numsamples = 0;
-  public int _firstindex = 0;
-  public int _lastindex = 0;
+  public int _newestindex = 0;
+  public int _oldestindex = 0;
   public dateutils _dateutils = null;
   public main _main = null;
   public byteencoder _byteencoder = null;
@@ -67,30 +67,30 @@ public class mediamobile
     }
   }
   
-  // Circular buffer: _firstindex is the newest slot, _lastindex the oldest one.
+  // Circular buffer: each value goes into the slot after the newest one.
   public String _addvalue(double value)
     throws Exception
   {
     // Advances before writing, so from -1 the first value lands in slot 0. Needs _initialize with
     // a size of at least 1.
-    _firstindex += 1;
-    if (_firstindex == _data.length) {
-      _firstindex = 0;
+    _newestindex += 1;
+    if (_newestindex == _data.length) {
+      _newestindex = 0;
     }
-    _data[_firstindex] = value;
+    _data[_newestindex] = value;
     if (_numsamples == 0)
     {
       // First sample: the newest and the oldest are the same slot.
-      _lastindex = _firstindex;
+      _oldestindex = _newestindex;
       _numsamples += 1;
     }
     else if (_numsamples == _data.length)
     {
       // Buffer full: the write above replaced the oldest value, so the oldest moves one slot
       // forward and the count stays at the array length.
-      _lastindex += 1;
-      if (_lastindex == _data.length) {
-        _lastindex = 0;
+      _oldestindex += 1;
+      if (_oldestindex == _data.length) {
+        _oldestindex = 0;
       }
     }
     else
@@ -105,8 +105,8 @@ public class mediamobile
   {
     _data = new double[0];
     _numsamples = 0;
-    _firstindex = 0;
-    _lastindex = 0;
+    _newestindex = 0;
+    _oldestindex = 0;
     return "";
   }
   
@@ -119,27 +119,27 @@ public class mediamobile
     throws Exception
   {
     int last = _numsamples - 1;
-    double d = 0.0D;
+    double sum = 0.0D;
     int count = 0;
     for (int j = 0; j <= last; j++)
     {
-      d = _data[j] + d;
+      sum = _data[j] + sum;
       count += 1;
     }
-    return count > 0 ? d / count : d;
+    return count > 0 ? sum / count : sum;
   }
   
   /**
-   * Returns the oldest sample (slot _lastindex), or 0 when empty; in the example above this is 2.
+   * Returns the oldest sample (slot _oldestindex), or 0 when empty; in the example above this is 2.
    */
   public double _getlastvalue()
     throws Exception
   {
-    double d = 0.0D;
+    double value = 0.0D;
     if (_numsamples > 0) {
-      d = _data[_lastindex];
+      value = _data[_oldestindex];
     }
-    return d;
+    return value;
   }
   
   public int _getlength()
@@ -155,8 +155,8 @@ public class mediamobile
     _data = new double[size];
     _numsamples = 0;
     // Starts at -1 so the first _addvalue advances to slot 0.
-    _firstindex = -1;
-    _lastindex = -1;
+    _newestindex = -1;
+    _oldestindex = -1;
     return "";
   }
   

@@ -419,8 +419,8 @@ public String  _initialize(anywheresoftware.b4a.BA _ba) throws Exception{
 innerInitialize(_ba);
 return "";
 }
-public String  _writelog(String _logenntry) throws Exception{
-_logger._writedebuglog(getActivityBA(),"METEODOWNLOADER: "+_logenntry);
+public String  _writelog(String _logentry) throws Exception{
+_logger._writedebuglog(getActivityBA(),"METEODOWNLOADER: "+_logentry);
 return "";
 }
 @Override

@@ -75,7 +75,7 @@ public class meteoiconcache extends B4AClass.ImplB4AClass implements BA.SubDeleg
 		String _url;
 		int _width;
 		int _height;
-		String _iconinfo = "";
+		String _iconkey = "";
 		meteoiconcache._cachedbitmap _cachedbitmap = null;
 		filecache._cachedfile _cachedfile = null;
 		String _tempdir = "";
@@ -95,17 +95,17 @@ public class meteoiconcache extends B4AClass.ImplB4AClass implements BA.SubDeleg
 						break;
 					case 0:
 						state = 1;
-						_iconinfo = parent._createmeteoiconkey(_url,_width,_height);
+						_iconkey = parent._createmeteoiconkey(_url,_width,_height);
 						continue;
 					case 1:
 						state = 10;
-						if (parent._m_cache.ContainsKey((Object)(_iconinfo))) {
+						if (parent._m_cache.ContainsKey((Object)(_iconkey))) {
 							state = 3;
 						}
 						continue;
 					case 3:
 						state = 4;
-						_cachedbitmap = (meteoiconcache._cachedbitmap)(parent._m_cache.Get((Object)(_iconinfo)));
+						_cachedbitmap = (meteoiconcache._cachedbitmap)(parent._m_cache.Get((Object)(_iconkey)));
 						continue;
 					case 4:
 						// Strict comparison: an entry expiring exactly now counts as expired.
@@ -146,7 +146,7 @@ public class meteoiconcache extends B4AClass.ImplB4AClass implements BA.SubDeleg
 						// The memory entry takes the file's expiry, so both expire at the same
 						// moment.
 						_cachedbitmap = parent._createcachedbitmap(_bitmap,_cachedfile.expiry);
-						parent._m_cache.Put((Object)(_iconinfo),(Object)(_cachedbitmap));
+						parent._m_cache.Put((Object)(_iconkey),(Object)(_cachedbitmap));
 						Common.ReturnFromResumableSub(this, _cachedbitmap.image);
 						break;
 					default:
@@ -199,8 +199,8 @@ innerInitialize(_ba);
 _m_filecache._initialize(ba);
 return "";
 }
-public String  _writelog(String _logenntry) throws Exception{
-_logger._writelog(getActivityBA(),"METEOICONCACHE: "+_logenntry);
+public String  _writelog(String _logentry) throws Exception{
+_logger._writelog(getActivityBA(),"METEOICONCACHE: "+_logentry);
 return "";
 }
 @Override

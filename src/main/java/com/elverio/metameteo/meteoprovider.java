@@ -245,18 +245,18 @@ return _m_lastdownloadsuccessful;
 public String  _getname() throws Exception{
 return _m_providername;
 }
-public String  _getwidgeturl(String _url) throws Exception{
+public String  _getwidgeturl(String _location) throws Exception{
 String _widgeturl = "";
 if (_m_providerobject instanceof meteoproviderilmeteo) { 
-_widgeturl = ((meteoproviderilmeteo) _m_providerobject)._getwidgeturl(_url);
+_widgeturl = ((meteoproviderilmeteo) _m_providerobject)._getwidgeturl(_location);
  }else 
 { 
 if (_m_providerobject instanceof meteoprovider3bmeteo) { 
-_widgeturl = ((meteoprovider3bmeteo) _m_providerobject)._getwidgeturl(_url);
+_widgeturl = ((meteoprovider3bmeteo) _m_providerobject)._getwidgeturl(_location);
  }else 
 { 
 if (_m_providerobject instanceof meteoprovidermeteoam) { 
-_widgeturl = ((meteoprovidermeteoam) _m_providerobject)._getwidgeturl(_url);
+_widgeturl = ((meteoprovidermeteoam) _m_providerobject)._getwidgeturl(_location);
  }}}
 return _widgeturl;
 }

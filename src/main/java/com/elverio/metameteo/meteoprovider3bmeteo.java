@@ -362,10 +362,10 @@ _p.Days = dateutils._numberofdaysinmonth(getActivityBA(),_month,_year)-_mday+_da
 }
 long _ts = dateutils._addperiod(getActivityBA(),_today,_p);
 String _icon = "";
-BA.IterableList _moles = _iconn.Children;
-int _molecount = _moles.getSize();
-for (int _i = 0; _i < _molecount; _i++) {
-BA.IterableList _attributes = ((minihtmlparser._htmlnode) _moles.Get(_i)).Attributes;
+BA.IterableList _iconchildren = _iconn.Children;
+int _iconchildcount = _iconchildren.getSize();
+for (int _i = 0; _i < _iconchildcount; _i++) {
+BA.IterableList _attributes = ((minihtmlparser._htmlnode) _iconchildren.Get(_i)).Attributes;
 int _attrcount = _attributes.getSize();
 for (int _k = 0; _k < _attrcount; _k++) {
 minihtmlparser._htmlattribute _atr = (minihtmlparser._htmlattribute) _attributes.Get(_k);
@@ -416,7 +416,6 @@ try {
 _tattr = (minihtmlparser._htmlattribute) _htmlparser._findnode(_tn,"text",(minihtmlparser._htmlattribute) Common.Null).Attributes.Get(0);
 // The fractional part is mandatory, so "12" alone gives no match and stays -100.
 Regex.MatcherWrapper _m1 = Regex.Matcher("(\\+|-)?([0-9]+(\\.[0-9]+))",_tattr.Value);
-_temp = -100;
 while (_m1.Find()) {
 try {
 // The cast truncates toward zero, so "-3.7" becomes -3; the last match in the value wins.

@@ -327,14 +327,14 @@ public void  _complete(boolean _success) throws Exception{
  * Builds one entry from a table row, or returns Null when a node, the day, the icon or a
  * temperature is missing. The tree is dumped only on the Null paths.
  */
-public com.elverio.metameteo.meteo._meteoentry  _extractmeteoentry(minihtmlparser._htmlnode _root,int _day) throws Exception{
+public com.elverio.metameteo.meteo._meteoentry  _extractmeteoentry(minihtmlparser._htmlnode _row,int _day) throws Exception{
 long _timestamp = 0L;
 minihtmlparser._htmlnode _day_name = null;
 minihtmlparser._htmlnode _image = null;
 minihtmlparser._htmlnode _temp_min = null;
 minihtmlparser._htmlnode _temp_max = null;
-minihtmlparser._htmlnode[] _nn = null;
-boolean _notincomplete = false;
+minihtmlparser._htmlnode[] _nodes = null;
+boolean _allfound = false;
 minihtmlparser._htmlnode _n = null;
 long _timestampforecast = 0L;
 dateutils._period _p = null;
@@ -346,22 +346,22 @@ int _min_temp = 0;
 int _max_temp = 0;
 // This is the time of extraction, not the forecast date.
 _timestamp = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
-_day_name = _htmlparser._findnode(_root,"td",_htmlparser._createhtmlattribute("class","weekday"));
-_image = _htmlparser._findnode(_root,"img",(minihtmlparser._htmlattribute)(anywheresoftware.b4a.keywords.Common.Null));
-_temp_min = _htmlparser._findnode(_root,"td",_htmlparser._createhtmlattribute("class","temp-min"));
-_temp_max = _htmlparser._findnode(_root,"td",_htmlparser._createhtmlattribute("class","temp-max"));
-_nn = new minihtmlparser._htmlnode[]{_day_name,_image,_temp_min,_temp_max};
-_notincomplete = anywheresoftware.b4a.keywords.Common.True;
+_day_name = _htmlparser._findnode(_row,"td",_htmlparser._createhtmlattribute("class","weekday"));
+_image = _htmlparser._findnode(_row,"img",(minihtmlparser._htmlattribute)(anywheresoftware.b4a.keywords.Common.Null));
+_temp_min = _htmlparser._findnode(_row,"td",_htmlparser._createhtmlattribute("class","temp-min"));
+_temp_max = _htmlparser._findnode(_row,"td",_htmlparser._createhtmlattribute("class","temp-max"));
+_nodes = new minihtmlparser._htmlnode[]{_day_name,_image,_temp_min,_temp_max};
+_allfound = anywheresoftware.b4a.keywords.Common.True;
 {
-final anywheresoftware.b4a.BA.IterableList group8 = anywheresoftware.b4a.keywords.Common.ArrayToList(_nn);
+final anywheresoftware.b4a.BA.IterableList group8 = anywheresoftware.b4a.keywords.Common.ArrayToList(_nodes);
 final int groupLen8 = group8.getSize();
 for (int index8 = 0;index8 < groupLen8 ;index8++){
 _n = (minihtmlparser._htmlnode)(group8.Get(index8));
 // Any one missing node makes the whole row incomplete.
-_notincomplete = _notincomplete && _n.IsInitialized;
+_allfound = _allfound && _n.IsInitialized;
  }
 };
-if (_notincomplete) { 
+if (_allfound) { 
 // Offsets outside 0 to 5 are rejected, although DownloadForecast only passes 0 to 3.
 if (_day>=0 && _day<=5) { 
 // the forecast date is today plus the given number of days
@@ -408,25 +408,24 @@ _writelog("day not found");
  }else {
 _writelog("not all nodes were found");
  };
-_htmlparser._dumphtmltree(_root);
+_htmlparser._dumphtmltree(_row);
 return (com.elverio.metameteo.meteo._meteoentry)(anywheresoftware.b4a.keywords.Common.Null);
 }
 /**
- * Returns -100 when the row has no text node, the node has no attribute, or no number is found.
+ * Returns -100 when the cell has no text node, the node has no attribute, or no number is found.
  */
-public int  _extracttemperature(minihtmlparser._htmlnode _row) throws Exception{
+public int  _extracttemperature(minihtmlparser._htmlnode _cell) throws Exception{
 int _temp = 0;
-minihtmlparser._htmlattribute _temp_min_text = null;
+minihtmlparser._htmlattribute _textattr = null;
 Regex.MatcherWrapper _m = null;
 // -100 marks a temperature that could not be read
 _temp = -100;
 try { 
-// The text is taken from the first attribute of the first "text" node under the row.
-_temp_min_text = (minihtmlparser._htmlattribute)(_htmlparser._findnode(_row,"text",(minihtmlparser._htmlattribute)(anywheresoftware.b4a.keywords.Common.Null)).Attributes.Get((int) (0)));
+// The text is taken from the first attribute of the first "text" node under the cell.
+_textattr = (minihtmlparser._htmlattribute)(_htmlparser._findnode(_cell,"text",(minihtmlparser._htmlattribute)(anywheresoftware.b4a.keywords.Common.Null)).Attributes.Get((int) (0)));
 // Matches whole integers with an optional minus and no leading zeros. A decimal point is never
 // part of a match.
-_m = anywheresoftware.b4a.keywords.Common.Regex.Matcher("-?[1-9]\\d*|0",_temp_min_text.Value);
-_temp = -100;
+_m = anywheresoftware.b4a.keywords.Common.Regex.Matcher("-?[1-9]\\d*|0",_textattr.Value);
 // the last number found in the text wins
 while (_m.Find()) {
 try { 
@@ -434,14 +433,14 @@ _temp = (int) (Double.parseDouble(_m.getMatch()));
  } 
        catch (Exception e17) {
 			ba.setLastException(e17);
-_writelog("error parsing temperature "+_temp_min_text.Value);
+_writelog("error parsing temperature "+_textattr.Value);
  };
  }
 ;
  } 
        catch (Exception e22) {
 			ba.setLastException(e22);
-_writelog("error extracting temperature "+(_temp_min_text == null ? "" : _temp_min_text.Value));
+_writelog("error extracting temperature "+(_textattr == null ? "" : _textattr.Value));
  };
 return _temp;
 }

@@ -110,7 +110,7 @@ return "";
 public String  _designercreateview(Object _base,LabelWrapper _lw,Map _props) throws Exception{
 int _h = 0;
 float _ts = 0f;
-int _bw = 0;
+int _buttoncolor = 0;
 int _cr = 0;
 ColorDrawable _cd = null;
 ColorDrawable _cd1 = null;
@@ -122,7 +122,7 @@ LabelWrapper _lbl = null;
 _mbase = (B4XViewWrapper) (AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _base));
 _h = _mbase.getHeight();
 _ts = ((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _lw.getObject())).getTextSize();
-_bw = _xui.PaintOrColorToColor(_props.Get((Object)("ButtonColor")));
+_buttoncolor = _xui.PaintOrColorToColor(_props.Get((Object)("ButtonColor")));
 // corner radius: half the height for a round button
 if (BA.ObjectToBoolean(_props.Get((Object)("RoundButton")))) { 
 // The integer cast drops the half, so a height of 45 gives a radius of 22.
@@ -133,10 +133,10 @@ _cr = __c.DipToCurrent((int) (4));
 _cd = new ColorDrawable();
 _cd1 = new ColorDrawable();
 _cd2 = new ColorDrawable();
-_cd.Initialize2(_bw,_cr,__c.DipToCurrent((int) (2)),__c.Colors.Black);
+_cd.Initialize2(_buttoncolor,_cr,__c.DipToCurrent((int) (2)),__c.Colors.Black);
 // The pressed look takes both its fill and its border from _halfbrite of the default colours, so
 // it follows ButtonColor.
-_cd1.Initialize2(_colortools._halfbrite(ba,_bw),_cr,__c.DipToCurrent((int) (2)),_colortools._halfbrite(ba,__c.Colors.Black));
+_cd1.Initialize2(_colortools._halfbrite(ba,_buttoncolor),_cr,__c.DipToCurrent((int) (2)),_colortools._halfbrite(ba,__c.Colors.Black));
 // The disabled look ignores ButtonColor and uses a fixed grey with a thinner 1dip border.
 _cd2.Initialize2(android.graphics.Color.GRAY,_cr,__c.DipToCurrent((int) (1)),android.graphics.Color.GRAY);
 // disabled, pressed and default backgrounds

@@ -56,28 +56,28 @@ return "";
 }
 public static String  _show(anywheresoftware.b4a.BA _ba,String _text,int _type) throws Exception{
 // The short toast is the default. A _type that matches none of the three codes also stays short.
-boolean _duration = false;
+boolean _longduration = false;
  // warnings and errors get the long toast duration
 switch (BA.switchObjectToInt(_type,_toast_info,_toast_warn,_toast_err)) {
 case 0: {
-_duration = anywheresoftware.b4a.keywords.Common.False;
+_longduration = anywheresoftware.b4a.keywords.Common.False;
  break; }
 case 1: {
-_duration = anywheresoftware.b4a.keywords.Common.True;
+_longduration = anywheresoftware.b4a.keywords.Common.True;
  break; }
 case 2: {
-_duration = anywheresoftware.b4a.keywords.Common.True;
+_longduration = anywheresoftware.b4a.keywords.Common.True;
  break; }
 }
 ;
 // The text is logged before the toast is shown, so the entry exists even if showing the toast
 // fails.
 _writelog(_ba,_text);
-_showcustomtoast(_ba,(Object)(_text),_duration);
+_showcustomtoast(_ba,(Object)(_text),_longduration);
 return "";
 }
-public static String  _showcustomtoast(anywheresoftware.b4a.BA _ba,Object _text,boolean _duration) throws Exception{
-anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence(_text),_duration);
+public static String  _showcustomtoast(anywheresoftware.b4a.BA _ba,Object _text,boolean _longduration) throws Exception{
+anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence(_text),_longduration);
 return "";
 }
 /**

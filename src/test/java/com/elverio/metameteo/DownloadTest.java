@@ -90,13 +90,13 @@ public class DownloadTest {
         return rows;
     }
 
-    static String count(String sql) {
+    static String singleResult(String sql) {
         return globals._database._db.ExecQuerySingleResult(sql);
     }
 
     /** Stats and purge run in batches the downloader does not wait for. */
-    void awaitCount(String expected, String sql) throws Exception {
-        host.waitFor(() -> expected.equals(count(sql)), 10000);
+    void awaitSingleResult(String expected, String sql) throws Exception {
+        host.waitFor(() -> expected.equals(singleResult(sql)), 10000);
     }
 
     /** Starts the starter alone (preferences, globals, MeteoDB), then runs each provider's download for Roma
@@ -180,7 +180,7 @@ public class DownloadTest {
             assertEquals(expected(p[0], p[1]), rows(p[0]));
         awaitTodayCells("-1° 5° R: 0/1", "2° 11° R: 0/1", "4° 10° R: 0/1");
         // stats: one row per provider and day stored (6 + 7 + 4)
-        awaitCount("17", "SELECT COUNT(*) FROM stats WHERE location='Roma'");
+        awaitSingleResult("17", "SELECT COUNT(*) FROM stats WHERE location='Roma'");
     }
 
     @Test
@@ -217,8 +217,8 @@ public class DownloadTest {
         ageStoredRuns(2 * HOUR - DateTime.TicksPerMinute);
         edit("ilmeteo.it Roma 0 1.png -1 5", "ilmeteo.it Roma 0 7.png 0 6");
         nextScheduledRun();
-        assertEquals("17", count("SELECT COUNT(*) FROM meteo"));
-        assertEquals("1", count("SELECT COUNT(DISTINCT timestamp) FROM meteo WHERE provider='ilmeteo.it'"));
+        assertEquals("17", singleResult("SELECT COUNT(*) FROM meteo"));
+        assertEquals("1", singleResult("SELECT COUNT(DISTINCT timestamp) FROM meteo WHERE provider='ilmeteo.it'"));
     }
 
     @Test
@@ -233,10 +233,10 @@ public class DownloadTest {
                 "meteoam 58001 0 6.png 4 10", "meteoam 58001 0 2.png 3 9");
         nextScheduledRun();
         for (String p : new String[]{"ilmeteo.it", "3bmeteo", "meteoam"})
-            assertEquals(p, "2", count("SELECT COUNT(DISTINCT timestamp) FROM meteo WHERE provider='" + p + "'"));
+            assertEquals(p, "2", singleResult("SELECT COUNT(DISTINCT timestamp) FROM meteo WHERE provider='" + p + "'"));
         awaitTodayCells("0° 6° R: 1/2", "2° 11° R: 0/2", "3° 9° R: 1/2");
-        awaitCount("34", "SELECT COUNT(*) FROM meteo");
-        awaitCount("1", "SELECT ripensametei FROM stats WHERE provider='ilmeteo.it' AND day="
+        awaitSingleResult("34", "SELECT COUNT(*) FROM meteo");
+        awaitSingleResult("1", "SELECT ripensametei FROM stats WHERE provider='ilmeteo.it' AND day="
                 + meteo._today(main.processBA));
     }
 

@@ -54,7 +54,7 @@ public class StartTest {
         preferences._savedata(main.processBA);
         host.endProcess();
         host.startMain();
-        assertEquals("false", BA_string(preferences._get(main.processBA, preferences._opt_startatboot)));
+        assertEquals("false", anywheresoftware.b4a.BA.ObjectToString(preferences._get(main.processBA, preferences._opt_startatboot)));
     }
 
     @Test
@@ -73,10 +73,6 @@ public class StartTest {
         preferences._savedata(main.processBA);
         host.endProcess();
         host.startMain();
-        assertEquals("Roma", BA_string(preferences._get(main.processBA, preferences._opt_home)));
-    }
-
-    static String BA_string(Object o) {
-        return anywheresoftware.b4a.BA.ObjectToString(o);
+        assertEquals("Roma", anywheresoftware.b4a.BA.ObjectToString(preferences._get(main.processBA, preferences._opt_home)));
     }
 }
