@@ -98,7 +98,7 @@ public class astabmenu implements BA.SubDelegator {
 
     /** The text drawn in the icon font (size as a text size) on a transparent bitmap of its size. */
     public B4XViewWrapper.B4XBitmapWrapper _fonttobitmap(String text, boolean bold, float size, int color) {
-        // The tab glyphs are drawn with the icon font the layouts name "FontAwesome".
+        // The tab glyphs are FontAwesome code points, drawn with that icon font.
         Typeface tf;
         try {
             tf = anywheresoftware.b4a.keywords.LayoutBuilder.typeface(ba.context, "FontAwesome");

@@ -13,7 +13,6 @@ import anywheresoftware.b4a.objects.LabelWrapper;
 import anywheresoftware.b4a.objects.collections.Map;
 
 public class asviewpager implements BA.SubDelegator {
-    private BA ba;
     private Object callback;
     private String eventName;
     private B4XViewWrapper base;
@@ -21,7 +20,6 @@ public class asviewpager implements BA.SubDelegator {
     private int current;
 
     public String _initialize(BA ba, Object callback, String eventName) {
-        this.ba = ba;
         this.callback = callback;
         this.eventName = eventName;
         return "";

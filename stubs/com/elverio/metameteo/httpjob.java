@@ -21,7 +21,6 @@ public class httpjob extends B4AClass.ImplB4AClass {
     private static final Pattern PROVIDER_URL =
             Pattern.compile("(?i)https?://(www\\.ilmeteo\\.it|www\\.3bmeteo\\.com|www\\.meteoam\\.it)(:\\d+)?([/?].*)?");
 
-    public String _jobname = "";
     public boolean _success;
     public OkHttpClientWrapper.OkHttpResponse _response;
     private BA eventBA;
@@ -30,7 +29,6 @@ public class httpjob extends B4AClass.ImplB4AClass {
     /** target: a class-module instance (its BA gets JobDone), else the given BA. */
     public String _initialize(BA _ba, String name, Object target) {
         ba = _ba;
-        _jobname = name;
         eventBA = target instanceof B4AClass.ImplB4AClass ? ((B4AClass.ImplB4AClass) target).ba : _ba;
         return "";
     }

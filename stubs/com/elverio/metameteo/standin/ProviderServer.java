@@ -54,11 +54,6 @@ public class ProviderServer {
         server.stop(0);
     }
 
-    public static void main(String[] args) {
-        ProviderServer s = start(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println("Provider stand-in listening on 127.0.0.1:" + s.port());
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         int status = HttpURLConnection.HTTP_OK;
         String type = "text/html; charset=utf-8";

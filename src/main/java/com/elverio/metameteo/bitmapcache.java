@@ -219,8 +219,8 @@ _j._release();
 
 case 23:
 this.state = 24;
-// Only the disk path reaches this state, because a memory hit jumps straight to 24. That keeps _rs
-// from being closed when no query ran.
+// Only the disk and download paths reach this state, because a memory hit jumps straight to 24.
+// That keeps _rs from being closed when no query ran.
 _rs.Close();
  if (true) break;
 

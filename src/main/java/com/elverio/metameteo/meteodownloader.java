@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 /**
  * Downloads forecasts for the home location and every watchlist location from each supported
- * provider. Pairs fetched within the last hour or so are skipped. It then refreshes the main page
+ * provider. Pairs fetched less than two whole hours ago are skipped. It then refreshes the main page
  * and purges the database.
  */
 public class meteodownloader extends B4AClass.ImplB4AClass implements BA.SubDelegator {
@@ -272,7 +272,7 @@ public class meteodownloader extends B4AClass.ImplB4AClass implements BA.SubDele
 								continue;
 							case 40:
 								// If pages or the main page are not initialized, the refresh is
-								// skipped with a log line and the stats started at 236 are never
+								// skipped with a log line and the stats started at 39 are never
 								// awaited.
 								if (parent._b4xpages._isinitialized(parent.getActivityBA())) {
 									state = 42;

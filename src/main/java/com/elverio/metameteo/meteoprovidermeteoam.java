@@ -129,7 +129,7 @@ public class meteoprovidermeteoam extends B4AClass.ImplB4AClass implements BA.Su
 
                     case 13:
                         this.state = 14;
-                        // This throws if the table body has fewer children than the day index,
+                        // This throws if the table body has no child at the day index,
                         // which ends day collection early through catchState 22.
                         _e = parent._extractmeteoentry((minihtmlparser._htmlnode)(_items.Children.Get(_day)),_day);
                         break;

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3 (forecast download) and the list it fills, against the providers' stand-in server. */
+/** The forecast download and the list it fills, against the providers' stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     static final String[][] PROVIDERS = {{"ilmeteo.it", "Roma"}, {"3bmeteo", "roma"}, {"meteoam", "58001"}};

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main page's jobs, each started as a user does: a tap on its view, or the page's own event sub. */
+/** What the main page does, each started as a user does it: a tap on its view, or the page's own event sub. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
     /** List item of today: the list runs from 5 days before to 6 after. */
