@@ -203,6 +203,10 @@ public class AppHost extends org.junit.rules.ExternalResource {
         java.lang.reflect.Field waiters = BA.class.getDeclaredField("waiters");
         waiters.setAccessible(true);
         ((java.util.List<?>) waiters.get(null)).clear();
+        // A new process reads the FileProvider's paths again, under the new app's files folder.
+        java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         BA.applicationContext = null;
         BA.currentActivity = null;
     }
